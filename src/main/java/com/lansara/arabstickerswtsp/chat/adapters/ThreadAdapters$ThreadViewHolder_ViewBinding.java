@@ -1,0 +1,18 @@
+package com.lansara.arabstickerswtsp.chat.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lansara.arabstickerswtsp.R;
+
+public class ThreadAdapters$ThreadViewHolder_ViewBinding implements Unbinder {
+  private ThreadAdapters.ThreadViewHolder target;
+
+  public ThreadAdapters$ThreadViewHolder_ViewBinding(ThreadAdapters.ThreadViewHolder target, View source) {
+    this.target = target;
+    target.mThreadText = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'mThreadText'", TextView.class);
+  }
+}

@@ -1,0 +1,5 @@
+package com.lansara.arabstickerswtsp.editor;
+
+public class BaseStickerFragment  {
+
+}

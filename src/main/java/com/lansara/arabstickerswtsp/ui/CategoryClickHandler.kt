@@ -1,0 +1,15 @@
+package com.lansara.arabstickerswtsp.ui
+
+import androidx.navigation.NavHostController
+import com.lansara.arabstickerswtsp.models.raw.Category
+
+/**
+ * on category clicked
+ */
+internal class CategoryClickHandler(private val navController: NavHostController) : (Category) -> Unit {
+    override fun invoke(it: Category) {
+        // The id becomes a path segment; for example, id 5 gives "CATEGORY_INNER/5".
+        val navigate = "CATEGORY_INNER" + "/" + it.id
+        navController.navigate(navigate)
+    }
+}

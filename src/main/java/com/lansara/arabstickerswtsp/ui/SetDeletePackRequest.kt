@@ -1,0 +1,12 @@
+package com.lansara.arabstickerswtsp.ui
+
+import androidx.compose.runtime.MutableState
+import com.lansara.arabstickerswtsp.models.PackPreview
+
+internal class SetDeletePackRequest(
+    private val deletePackRequest: MutableState<PackPreview?>
+) : (PackPreview) -> Unit {
+    override fun invoke(p1: PackPreview) {
+        deletePackRequest.value = p1
+    }
+}

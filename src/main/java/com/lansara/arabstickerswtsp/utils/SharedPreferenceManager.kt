@@ -1,0 +1,102 @@
+package com.lansara.arabstickerswtsp.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class SharedPreferenceManager private constructor(var context: Context){
+
+
+    var sharedPreferences : SharedPreferences
+    init
+    {
+        sharedPreferences = context.getSharedPreferences("quizti",0)
+    }
+
+    companion object {
+        // Creates a manager bound to the given context
+        fun with(context: Context):SharedPreferenceManager{
+            return SharedPreferenceManager(context)
+        }
+        const val RAND_CLICK = "random_click"
+        const val COUNT = "count"
+        const val HAS_SHOWN = "has_shown"
+    }
+
+    var timeStamp: String?
+        get() = sharedPreferences.getString("timestamp","")
+        set(value) {
+            sharedPreferences.edit().putString("timestamp",value).commit()
+        }
+
+    fun setPackRewarded(id: String){
+        sharedPreferences.edit().putBoolean("reward_$id",true).commit()
+    }
+    fun isPackRewarded(id: String): Boolean{
+        return sharedPreferences.getBoolean("reward_$id",false)
+
+    }
+
+    var bucket: String?
+    get() = sharedPreferences.getString("bucket","")
+    set(bucket) {
+        sharedPreferences.edit().putString("bucket",bucket).commit()
+    }
+
+    fun isSame(timeStampToCheck: String): Boolean {
+        return sharedPreferences.getString("timestamp","") == timeStampToCheck
+    }
+
+    val isSubscribed: Boolean get() = sharedPreferences.getBoolean("subscribed",false)
+
+    fun setSubscribed(bool: Boolean) {
+        sharedPreferences.edit().putBoolean("subscribed", bool).commit()
+    }
+
+
+
+    fun clearUserData() {
+        sharedPreferences.edit().putString("user", "").commit()
+    }
+
+    fun clear() {
+        sharedPreferences.edit().clear().commit()
+    }
+
+    fun addPack(){
+        val count = getCount()+1
+        sharedPreferences.edit().putInt(COUNT,count).commit()
+
+    }
+
+    fun getCount(): Int {
+         return sharedPreferences.getInt(COUNT,0)
+    }
+
+    fun setCount(c: Int){
+        sharedPreferences.edit().putInt(COUNT,c).commit()
+
+    }
+
+    fun hasShown(): Boolean {
+        val s = sharedPreferences.getBoolean(HAS_SHOWN,false)
+        return s
+
+    }
+    fun setHasShown() {
+        sharedPreferences.edit().putBoolean(HAS_SHOWN,true).commit()
+
+    }
+    fun getRandclick(): Int {
+        val s = sharedPreferences.getInt(RAND_CLICK,0)
+        return s
+
+    }
+
+    fun setRandclick(n: Int){
+        sharedPreferences.edit().putInt(RAND_CLICK,n).commit()
+
+    }
+
+
+
+}
