@@ -14,6 +14,7 @@ import com.lansara.arabstickerswtsp.repo.EditorRepository
 import com.lansara.arabstickerswtsp.repo.PurchaseRepository
 import com.lansara.arabstickerswtsp.repo.SliderRepository
 import com.lansara.arabstickerswtsp.repo.StickerRepository
+import com.lansara.arabstickerswtsp.utils.Constants
 import com.lansara.arabstickerswtsp.utils.FileProvider
 import com.lansara.arabstickerswtsp.utils.SharedPreferenceManager
 import okhttp3.OkHttpClient
@@ -44,7 +45,7 @@ class AppContainer(val application: Application) {
         .build()
 
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.stickers-backend.example/v1/")
+        .baseUrl(System.getProperty(Constants.CONTENT_URL_PROPERTY) ?: "https://api.stickers-backend.example/v1/")
         .addConverterFactory(GsonConverterFactory.create())
         .client(okHttpClient)
         .build()

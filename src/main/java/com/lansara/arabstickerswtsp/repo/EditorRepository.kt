@@ -202,15 +202,15 @@ class EditorRepository(
         val originalBitmap = bitmap
         val trayBitmap =
             Bitmap.createScaledBitmap(originalBitmap, 96, 96, false)
-        writeBitmap(trayFile, trayBitmap, Bitmap.CompressFormat.PNG, 70)
+        trayFile.writeBitmap(trayBitmap, Bitmap.CompressFormat.PNG, 70)
 
         return if (Build.VERSION.SDK_INT >= 30) {
             val stickerFile = fileProvider.provideEditorSticker(id, index)
-            writeBitmap(stickerFile, originalBitmap, Bitmap.CompressFormat.WEBP_LOSSY, 70)
+            stickerFile.writeBitmap(originalBitmap, Bitmap.CompressFormat.WEBP_LOSSY, 70)
             stickerFile.absolutePath
         } else {
             val stickerFile = fileProvider.provideEditorSticker(id, index)
-            writeBitmap(stickerFile, originalBitmap, Bitmap.CompressFormat.WEBP, 70)
+            stickerFile.writeBitmap(originalBitmap, Bitmap.CompressFormat.WEBP, 70)
             stickerFile.absolutePath
         }
 

@@ -16,8 +16,12 @@ object Constants {
     const val PLAY_STORE = "https://play.google.com/store/apps/details?id=com.lansara.arabstickerswtsp"
     const val SUB_ITEM = "com.lansara.arabstickerswtsp1"
 
+    /** A system property that points the content and API base URLs at another server, e.g. a local stand-in. */
+    const val CONTENT_URL_PROPERTY = "arabstickers.content.url"
+
     val BASE_URL: String
         get() {
+            System.getProperty(CONTENT_URL_PROPERTY)?.let { return it }
             val c =  Random(2).nextInt(3) + 1
             return when (c) {
                 1 -> "https://content1.example/"

@@ -86,13 +86,14 @@ class SharedPreferenceManager private constructor(var context: Context){
         sharedPreferences.edit().putBoolean(HAS_SHOWN,true).commit()
 
     }
-    fun getRandclick(): Int {
+    var randclick: Int
+    get() {
         val s = sharedPreferences.getInt(RAND_CLICK,0)
         return s
 
     }
 
-    fun setRandclick(n: Int){
+    set(n){
         sharedPreferences.edit().putInt(RAND_CLICK,n).commit()
 
     }

@@ -49,7 +49,7 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
             publisherWebsite = "https:\\/\\/play.google.com\\/store\\/apps\\/developer?id=" + "Sample Studio"
             animatedStickerPack = packPreview.isAnimated
         }
-        val list = mutableListOf<StickerSerialized>()
+        val list = arrayListOf<StickerSerialized>()
         var index = 0
         for (sticker in packPreview.stickerList)
             {
