@@ -202,11 +202,12 @@ class SplashViewModel(
     companion object {
         val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
+                val application = get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY) as App
                 SplashViewModel(
                     application,
                     application.container.purchaseRepository,
                     application.container.adsRepository,
-                    application.container.stickerRepository,
+                    application.container.stickersRepository,
                 )
             }
         }
