@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here: no ad network is reached. */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) { this.code = code; this.message = message; }
+    public int getCode() { return code; }
+    public String getMessage() { return message; }
+}
