@@ -51,9 +51,9 @@ fun EditorMyPacksScreen(
 
     if (packToBeDeleted.value != null) {
         AlertConfirmationDialog(
-            title = stringResource(R.string.delete_pack_confirmation),
-            onDismiss = { packToBeDeleted.value = null },
-            onConfirm = {
+            text = stringResource(R.string.delete_pack_confirmation),
+            onCancel = { packToBeDeleted.value = null },
+            onConfirmed = {
                 if (packToBeDeleted.value != null) {
                     model.deletePack(packToBeDeleted.value!!)
                     packToBeDeleted.value = null

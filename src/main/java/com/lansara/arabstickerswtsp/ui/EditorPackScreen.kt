@@ -78,7 +78,7 @@ fun EditorPackScreen(
 
     DisposableEffect(key1 = true) {
         onDispose {
-            EditorPackScreenEditorPackScreenInvokeInlinedOnDisposeClosure2x1(model, handleExit)
+            EditorPackScreenEditorPackScreenInvokeInlinedOnDisposeClosure2x1(model, handleExit).dispose()
         }
     }
 
@@ -92,19 +92,19 @@ fun EditorPackScreen(
 
     LaunchedEffect(key1 = true) {
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x1(model, activity)
+            EditorPackScreenEditorPackScreenClosure4x1(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x2(model, handleExit, showingConfirmation)
+            EditorPackScreenEditorPackScreenClosure4x2(model, handleExit, showingConfirmation).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x3(model, activity)
+            EditorPackScreenEditorPackScreenClosure4x3(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x4(model, activity)
+            EditorPackScreenEditorPackScreenClosure4x4(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x5(model, whatsappStarter, activity)
+            EditorPackScreenEditorPackScreenClosure4x5(model, whatsappStarter, activity).invoke(this)
         }
     }
     Column(modifier = Modifier
@@ -117,14 +117,12 @@ fun EditorPackScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(editorSlotUiStateList.size) {
-                EditorPackScreenEditorPackScreenClosure5x1x1(
+            items(editorSlotUiStateList.size, itemContent = EditorPackScreenEditorPackScreenClosure5x1x1(
                     model,
                     editorSlotUiStateList,
                     deleteImageRequest,
                     navController
-                )
-            }
+                ))
         }
         Box(
             modifier = Modifier
@@ -265,9 +263,9 @@ fun AlertConfirmationDialog(
     }
     if (visible.value) {
         AlertDialog(
-            onDismissRequest = { EditorPackScreenAlertConfirmationDialogClosure() },
+            onDismissRequest = EditorPackScreenAlertConfirmationDialogClosure,
             dismissButton = {
-                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure3x1x1(visible, onCancel) }) {
+                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure3x1x1(visible, onCancel)() }) {
                     Text(
                         text = stringResource(
                             id = R.string.cancel
@@ -276,7 +274,7 @@ fun AlertConfirmationDialog(
                 }
             },
             confirmButton = {
-                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure2x1x1(visible, onConfirmed) }) {
+                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure2x1x1(visible, onConfirmed)() }) {
                     Text(text = stringResource(id = R.string.confirm))
                 }
             },

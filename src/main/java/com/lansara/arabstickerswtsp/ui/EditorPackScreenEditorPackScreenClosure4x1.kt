@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class EditorPackScreenEditorPackScreenClosure4x1(
     private val editorViewModel: EditorViewModel,
     private val activity: Activity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         editorViewModel.rewardedAdFlow.collect(RewardedAdCollector(activity, editorViewModel))
     }

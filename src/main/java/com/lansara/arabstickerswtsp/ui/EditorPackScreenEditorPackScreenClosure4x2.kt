@@ -10,7 +10,7 @@ internal class EditorPackScreenEditorPackScreenClosure4x2(
     private val editorViewModel: EditorViewModel,
     private val handleExit: MutableState<(() -> Unit)?>,
     private val showingConfirmation: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         editorViewModel.changesMade.collect(ExitHandlerCollector(handleExit, showingConfirmation))
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class EditorPackScreenEditorPackScreenClosure4x4(
     private val editorViewModel: EditorViewModel,
     private val activity: Activity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         editorViewModel.messageFlow.collect(MessageCollector(activity))
     }

@@ -15,16 +15,16 @@ class EditorPackScreenEditorPackScreenClosure5x1x1(
     private val editorSlotUiState: SnapshotStateList<EditorSlotUiState>,
     private val deleteImageRequest: MutableState<EditorSlotUiState?>,
     private val navController: NavHostController
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         EditorStickerItem(
-            model = editorViewModel,
-            slotUiState = editorSlotUiState[index],
-            onDeleteRequest = remember(deleteImageRequest, editorSlotUiState, index) {{
+            editorViewModel = editorViewModel,
+            editorSlotUiState = editorSlotUiState[index],
+            onDeleteRequested = remember(deleteImageRequest, editorSlotUiState, index) {{
                 deleteImageRequest.value = editorSlotUiState[index]
             }},
-            onSelect = { isEditor ->
+            onSlotClick = { isEditor ->
                 if (isEditor) navController.navigate("EDITOR")
                 else navController.navigate("EDITOR_SELECTOR")
             }

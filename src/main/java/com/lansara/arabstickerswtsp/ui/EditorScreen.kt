@@ -97,7 +97,7 @@ fun EditorScreen(
                             .onGloballyPositioned {
                                 composableBounds.value = it.boundsInRoot()
                             }
-                        , editorObject = editorObject!!, showHandles = false, textStyle =stickerTextStyle , onLoad = { isFirstReel.value =it}, stickerText = stickerText , isEditor = true
+                        , editorObject = editorObject!!, thumb = false, textStyle =stickerTextStyle , requestBuilderTransform = GlideRequestTransform(isFirstReel), text = stickerText , forceCalculate = true
                     )
                 }
             }
@@ -113,9 +113,7 @@ fun EditorScreen(
                         val bitmap = snapShot!!()
 
                         editorViewModel.onPressOnSaveImage(bitmap, stickerText.value) {
-                            navHostController.navigate(StickerPackScreenRoute(packId = packId)) {
-                                popUpTo(StickersListRoute) { inclusive = false }
-                            }
+                            PopBackToEditorPack(navHostController, packId)()
                         }
                     },
                     enabled = isFirstReel.value,
@@ -142,7 +140,7 @@ fun EditorScreen(
                         modifier = Modifier.height(250.dp),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        AndroidView(factory = adViewFactory, modifier = Modifier.fillMaxWidth())
+                        AndroidView(factory = AdViewFactory, modifier = Modifier.fillMaxWidth())
 
                 }
             }
@@ -225,7 +223,7 @@ fun EditorDialog(
                 .padding(16.dp)
 
         ) {
-            EditorDialogContent(textFieldValue,isTextUpdated,stickerText, showDialog,onDismiss)
+            EditorDialogContent(textFieldValue,isTextUpdated,stickerText, showDialog,onDismiss)(this)
         }
     }
 }

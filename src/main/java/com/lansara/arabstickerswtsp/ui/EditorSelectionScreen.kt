@@ -37,6 +37,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.compose.GlideImage
 import com.lansara.arabstickerswtsp.R
@@ -211,8 +213,8 @@ fun EditorItem(
         ) {
             Log.d(TAG, "EditorItem: ${text.value}")
             AutoResizedText(
-                textToCalculate = editorObject,
-                textStyle = textStyle,
+                editorObject = editorObject,
+                resizedTextStyle = textStyle,
                 modifier = Modifier.align(Alignment.Center),
                 color = Color(
                     AndroidColor.parseColor(
@@ -237,9 +239,10 @@ fun EditorCardItem(
             onItemClicked(editorObject)
         },
     ) {
+        val titleMedium = MaterialTheme.typography.titleMedium
         val textStyle = remember {
             mutableStateOf(
-                MaterialTheme.typography.titleMedium.copy(
+                titleMedium.copy(
                     fontSize = 22.sp
                 )
             )
@@ -258,4 +261,25 @@ fun EditorCardItem(
             )
         }
     }
+}
+
+// A tab's click shows its category's page.
+fun onTabClick(scope: CoroutineScope, pagerState: PagerState, index: Int, category: EditorCategory): () -> Unit = {
+    scope.launch { pagerState.animateScrollToPage(index) }
+}
+
+@Composable
+fun TabTitle(category: EditorCategory) {
+    Text(text = category.name)
+}
+
+// A chosen template opens the editor on it.
+fun onEditorItemClick(editorViewModel: EditorViewModel, navHostController: NavHostController): (EditorObject) -> Unit = {
+    editorViewModel.selectedEditorObject.value = it
+    navHostController.navigate("EDITOR")
+}
+
+@Composable
+fun EditorSelectionItem(list: List<EditorObject>, onItemClicked: (EditorObject) -> Unit, index: Int) {
+    EditorCardItem(Modifier.fillMaxWidth(), list[index], onItemClicked)
 }

@@ -25,9 +25,8 @@ internal class GlideRequestTransform(
             ): Boolean {
                 val it = isLoaded
                 it.value = true
-                // Returning true marks the event as handled, so Glide does not hand the drawable
-                // to the target itself.
-                return true
+                // Returning false lets Glide hand the drawable to the target, so it is drawn.
+                return false
             }
 
             override fun onLoadFailed(

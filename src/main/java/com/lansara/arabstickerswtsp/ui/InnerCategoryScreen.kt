@@ -63,10 +63,10 @@ fun InnerCategoryScreen(
 
                 items(categoryStickers.size) { index ->
                     val pack = categoryStickers[index]
-                    StickerPackItem(pack = pack, onCategoryClick = {
+                    StickerPackItem(uiState = pack, onPackClicked = {
                         mainViewModel.onPackClicked(it)
                         navController.navigate("STICKER_INNER")
-                    }, onAddStickerClick = {
+                    }, onAddPackClicked = {
                         mainViewModel.onAddStickerButtonClicked(it)
                     })
                 }

@@ -14,7 +14,7 @@ import com.lansara.arabstickerswtsp.models.raw.Slider
 
 internal class MainScreenMainScreenClosure5x1x1x1(
     private val sliders: SnapshotStateList<Slider>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         LazyRow(

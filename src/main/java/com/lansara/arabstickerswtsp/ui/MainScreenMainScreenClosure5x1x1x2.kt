@@ -11,7 +11,7 @@ import com.lansara.arabstickerswtsp.viewmodels.UiState
 internal class MainScreenMainScreenClosure5x1x1x2(
     private val stickers: SnapshotStateList<UiState>, private val mainViewModel: MainViewModel,
     private val navController: NavController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope, index: Int
@@ -19,7 +19,7 @@ internal class MainScreenMainScreenClosure5x1x1x2(
         Log.d("MainScreen", "MainScreen: ${index}")
         StickerPackItem(
             uiState = stickers[index],
-            onClick = OpenStickerPackAction(mainViewModel, navController),
+            onPackClicked = OpenStickerPackAction(mainViewModel, navController),
             onAddPackClicked = AddStickerAction(mainViewModel)
         )
 

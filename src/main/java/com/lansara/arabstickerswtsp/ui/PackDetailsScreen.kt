@@ -157,10 +157,7 @@ fun StickerGridExpanded(uiState: UiState, expanded: MutableState<Int>) {
     )
     {
         // Indices here refer to stickerList. An empty list draws only the backdrop.
-        items(listImages.size) { gridItemExpanded ->
-            StickerGridExpandedItem(expanded, listImages, gridItemExpanded)
-
-        }
+        items(listImages.size, itemContent = PackDetailsScreenStickerGridExpandedClosure2x1(expanded, listImages))
 
     }
 }
@@ -180,13 +177,7 @@ fun StickerGrid(uiState: UiState, expanded: MutableState<Int>) {
     )
     {
         // An empty thumbList gives an empty grid, not an error.
-        items(listThumbs.size) { gridItem ->
-            StickerGridItem(
-                expanded = expanded,
-                listThumbs = listThumbs,
-                gridItem = gridItem
-            )
-        }
+        items(listThumbs.size, itemContent = PackDetailsScreenStickerGridClosure1x1(expanded, 0, listThumbs))
     }
 }
 

@@ -10,7 +10,7 @@ internal class SplashScreenSplashScreenClosure1x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         splashViewModel.appOpenAdFlow.collect { ad ->
-            activity.showAppOpenAd(splashViewModel, ad)
+            showAppOpenAd(activity, splashViewModel, ad)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class SplashScreenSplashScreenClosure1x3(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         splashViewModel.constFlow.collect {
-            activity.showConsent(splashViewModel)
+            showConsent(activity, splashViewModel)
         }
     }
 }

@@ -28,7 +28,7 @@ sealed class EditorSlotUiState(val editorSlot: EditorSlot) {
     class FilledEditorSlotUiState(editorSlot: EditorSlot) : EditorSlotUiState(editorSlot)
 }
 
-sealed class EditorSelectionState {
+abstract class EditorSelectionState {
     object Loading : EditorSelectionState()
     class Success(val editorCategoryList: List<EditorCategory>) : EditorSelectionState()
 }

@@ -67,7 +67,7 @@ fun RandomScreen(
             model.onLaunched()
         }
         scope.launch {
-            model.interstitialAdFlow.collect(interstitialAdCollector(activity, model))
+            model.interstitialAdFlow.collect(RandomScreenRandomScreenClosure2x1(activity, model))
         }
         RandomPack(model) { mainViewModel.onAddStickerButtonClicked(it) }
     }
@@ -98,7 +98,7 @@ fun RandomPack(viewmodel: RandomViewModel, onStickerClicked: (UiState) -> Unit) 
                         .size(56.dp)
                         .padding(16.dp)
                         .background(Color.LightGray, CircleShape),
-                    content = randomScreenIconContent)
+                    content = ComposableSingletons.`lambda-1`)
                 AddToWhatsappButton(modifier = Modifier.weight(1f), state.state) { onStickerClicked(it) }
             }
         }
@@ -117,7 +117,7 @@ fun StickerGrid(packPreview: PackPreview, onStickerClicked: (Int) -> Unit) {
 
         items(
             thumbList.size,
-            itemContent = stickerGridItem(onStickerClicked, thumbList)
+            itemContent = RandomScreenStickerGridClosure1x1(onStickerClicked, 0, thumbList)
         )
     }
 }
@@ -135,7 +135,7 @@ fun StickerGridExpanded(packPreview: PackPreview, expandedIndex: Int, onClicked:
     ) {
         items(
             packPreview.stickerList.size,
-            itemContent = stickerExpandedItem(expandedIndex, packPreview)
+            itemContent = RandomScreenStickerGridExpandedClosure2x1(expandedIndex, packPreview)
         )
     }
 }
