@@ -83,11 +83,11 @@ fun EditorMyPacksScreen(
             ) {
                 items(
                     content.size,
-                    itemContent = EditorMyPacksScreenEditorMyPacksScreenClosure3x2x1(
+                    itemContent = { EditorMyPacksScreenEditorMyPacksScreenClosure3x2x1(
                         content,
                         packToBeDeleted,
                         navHostController
-                    )
+                    )(this, it) }
                 )
             }
         }

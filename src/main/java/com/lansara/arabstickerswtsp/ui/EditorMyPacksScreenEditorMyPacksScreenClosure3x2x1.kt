@@ -13,9 +13,9 @@ internal class EditorMyPacksScreenEditorMyPacksScreenClosure3x2x1(
     private val packs: SnapshotStateList<PackPreview>,
     private val deletePackRequest: MutableState<PackPreview?>,
     private val navHostController: NavHostController
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val obj = packs.get(index)
         val onDeleteClick = remember(deletePackRequest) {
             SetDeletePackRequest(deletePackRequest = deletePackRequest)

@@ -117,12 +117,12 @@ fun EditorPackScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(editorSlotUiStateList.size, itemContent = EditorPackScreenEditorPackScreenClosure5x1x1(
+            items(editorSlotUiStateList.size, itemContent = { EditorPackScreenEditorPackScreenClosure5x1x1(
                     model,
                     editorSlotUiStateList,
                     deleteImageRequest,
                     navController
-                ))
+                )(this, it) })
         }
         Box(
             modifier = Modifier

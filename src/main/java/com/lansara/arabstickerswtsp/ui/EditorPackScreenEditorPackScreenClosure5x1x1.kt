@@ -15,9 +15,9 @@ class EditorPackScreenEditorPackScreenClosure5x1x1(
     private val editorSlotUiState: SnapshotStateList<EditorSlotUiState>,
     private val deleteImageRequest: MutableState<EditorSlotUiState?>,
     private val navController: NavHostController
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         EditorStickerItem(
             editorViewModel = editorViewModel,
             editorSlotUiState = editorSlotUiState[index],

@@ -129,15 +129,15 @@ fun MainScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 if (sliderList.size > 0) {
-                    items(1, itemContent = MainScreenMainScreenClosure5x1x1x1(sliderList))
+                    items(1, itemContent = { MainScreenMainScreenClosure5x1x1x1(sliderList)(this, it) })
                 }
                 items(
                     uiStateList.size,
-                    itemContent = MainScreenMainScreenClosure5x1x1x2(
+                    itemContent = { MainScreenMainScreenClosure5x1x1x2(
                         uiStateList,
                         mainViewModel,
                         navController
-                    )
+                    )(this, it) }
                 )
             }
         }

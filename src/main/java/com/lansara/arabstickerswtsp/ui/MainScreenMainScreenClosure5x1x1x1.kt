@@ -14,9 +14,9 @@ import com.lansara.arabstickerswtsp.models.raw.Slider
 
 internal class MainScreenMainScreenClosure5x1x1x1(
     private val sliders: SnapshotStateList<Slider>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(horizontal = 16.dp),

@@ -11,9 +11,9 @@ import com.lansara.arabstickerswtsp.viewmodels.UiState
 internal class MainScreenMainScreenClosure5x1x1x2(
     private val stickers: SnapshotStateList<UiState>, private val mainViewModel: MainViewModel,
     private val navController: NavController,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope, index: Int
     ) {
         Log.d("MainScreen", "MainScreen: ${index}")

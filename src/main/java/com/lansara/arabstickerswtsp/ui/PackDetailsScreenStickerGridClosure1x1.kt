@@ -18,10 +18,10 @@ internal class PackDetailsScreenStickerGridClosure1x1(
     private val expanded: MutableState<Int>,
     private val dirty: Int,
     private val stickers: List<String>,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Clicking a sticker marks it as the expanded one
         GlideImage(
             model = stickers[index],

@@ -18,10 +18,10 @@ import com.lansara.arabstickerswtsp.R
 internal class PackDetailsScreenStickerGridExpandedClosure2x1(
     private val expanded: MutableState<Int>,
     private val stickers: List<String>,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Only the expanded sticker is drawn, enlarged and shifted down; other cells are empty placeholders
         if (expanded.value == index) {
             GlideImage(

@@ -117,7 +117,7 @@ fun StickerGrid(packPreview: PackPreview, onStickerClicked: (Int) -> Unit) {
 
         items(
             thumbList.size,
-            itemContent = RandomScreenStickerGridClosure1x1(onStickerClicked, 0, thumbList)
+            itemContent = { RandomScreenStickerGridClosure1x1(onStickerClicked, 0, thumbList)(this, it) }
         )
     }
 }
@@ -135,7 +135,7 @@ fun StickerGridExpanded(packPreview: PackPreview, expandedIndex: Int, onClicked:
     ) {
         items(
             packPreview.stickerList.size,
-            itemContent = RandomScreenStickerGridExpandedClosure2x1(expandedIndex, packPreview)
+            itemContent = { RandomScreenStickerGridExpandedClosure2x1(expandedIndex, packPreview)(this, it) }
         )
     }
 }

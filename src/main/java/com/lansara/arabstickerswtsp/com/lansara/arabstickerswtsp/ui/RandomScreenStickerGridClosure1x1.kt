@@ -18,9 +18,9 @@ internal class RandomScreenStickerGridClosure1x1(
   private val onStickerClicked: (Int) -> Unit,
   private val dirty: Int,
   private val stickers: List<String>,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
   @Composable
-  override operator fun invoke(
+  operator fun invoke(
     scope: LazyGridItemScope,
     index: Int,
   ) {

@@ -18,9 +18,9 @@ import com.lansara.arabstickerswtsp.models.PackPreview
 internal class RandomScreenStickerGridExpandedClosure2x1(
   private val expandedIndex: Int,
   private val packPreview: PackPreview,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
   @Composable
-  override operator fun invoke(
+  operator fun invoke(
     scope: LazyGridItemScope,
     index: Int,
   ) {
