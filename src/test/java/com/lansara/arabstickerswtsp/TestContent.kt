@@ -3,6 +3,8 @@ package com.lansara.arabstickerswtsp
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lansara.arabstickerswtsp.utils.Constants
@@ -12,7 +14,17 @@ import stubs.contentserver.ContentServer
 
 /** The content stand-in, started once per test JVM, and the app started as its launcher starts it. */
 object TestContent {
-    val server: ContentServer by lazy { ContentServer.start(File("stubs/content"), 0) }
+    var server: ContentServer = ContentServer.start(File("stubs/content"), 0)
+
+    /** Runs [block] with the content server down, then brings it back on the same port. */
+    fun <T> whileServerDown(block: () -> T): T {
+        server.stop()
+        try {
+            return block()
+        } finally {
+            server = ContentServer.start(File("stubs/content"), server.port())
+        }
+    }
 
     fun start() {
         System.setProperty(Constants.CONTENT_URL_PROPERTY, server.baseUrl())
@@ -28,6 +40,15 @@ object TestContent {
         val intent = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_MAIN)
         extras.forEach { (key, value) -> intent.putExtra(key, value) }
         return ActivityScenario.launch(intent)
+    }
+
+    /** Starts the app and waits for the main list behind the notification permission dialog, which it dismisses. */
+    fun ComposeTestRule.launchToMainList(extras: Map<String, String> = emptyMap()): ActivityScenario<MainActivity> {
+        val scenario = launch(extras)
+        waitForText(app.getString(R.string.dismiss))
+        onNodeWithText(app.getString(R.string.dismiss)).performClick()
+        waitForText("ضحك 1")
+        return scenario
     }
 
     fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
