@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 6: the categories of the content and one category's packs. */
+/** Jobs 2 and 6: a category opened by the start intent's deep link, and from the categories screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -31,6 +31,13 @@ class BrowseJobsTest {
         compose.onNodeWithText("تحيات").performClick()
         compose.waitForText("تحيات 1", substring = true)
         compose.onNodeWithText("تحيات 2").assertExists()
+        compose.onAllNodesWithText("ضحك 1").assertCountEquals(0)
+    }
+
+    @Test
+    fun aCategoryDeepLinkInTheStartIntentOpensThatCategory() {
+        TestContent.launch(mapOf("type" to "open_category", "category_id" to "2"))
+        compose.waitForText("حب 1")
         compose.onAllNodesWithText("ضحك 1").assertCountEquals(0)
     }
 }
