@@ -2,19 +2,22 @@ package com.lansara.arabstickerswtsp
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForText
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Jobs 2 and 6: a category opened by the start intent's deep link, and from the categories screen. */
+/** Jobs 2, 5 and 6: a pack's stickers, a category opened by the start intent's deep link, and from the categories screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -39,5 +42,17 @@ class BrowseJobsTest {
         TestContent.launch(mapOf("type" to "open_category", "category_id" to "2"))
         compose.waitForText("حب 1")
         compose.onAllNodesWithText("ضحك 1").assertCountEquals(0)
+    }
+
+    @Test
+    fun aPackShowsItsStickerGridAndExpandsATappedSticker() {
+        compose.launchToMainList()
+        compose.onNodeWithText("ضحك 1").performClick()
+        compose.waitForText("Add to WhatsApp")
+        val sticker = TestContent.app.getString(R.string.content_image_sticker)
+        val shown = compose.onAllNodesWithContentDescription(sticker).fetchSemanticsNodes().size
+        assertTrue(shown >= 4)
+        compose.onAllNodesWithContentDescription(sticker).onFirst().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(sticker).fetchSemanticsNodes().size == shown + 1 }
     }
 }
