@@ -43,8 +43,8 @@ object TestContent {
     }
 
     /** Starts the app and waits for the main list behind the notification permission dialog, which it dismisses. */
-    fun ComposeTestRule.launchToMainList(extras: Map<String, String> = emptyMap()): ActivityScenario<MainActivity> {
-        val scenario = launch(extras)
+    fun ComposeTestRule.launchToMainList(): ActivityScenario<MainActivity> {
+        val scenario = launch()
         waitForText(app.getString(R.string.dismiss))
         onNodeWithText(app.getString(R.string.dismiss)).performClick()
         waitForText("ضحك 1")
