@@ -1,0 +1,74 @@
+package com.lansara.arabstickerswtsp
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lansara.arabstickerswtsp.TestContent.launchToMainList
+import com.lansara.arabstickerswtsp.TestContent.waitForText
+import com.lansara.arabstickerswtsp.provider.RandomStickerContentProvider
+import com.lansara.arabstickerswtsp.utils.Constants
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 7: a random pack of served stickers, re-rolled and added to WhatsApp. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h800dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+class RandomJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule(TestContent.effectContext)
+
+    private val app get() = TestContent.app
+
+    /** The view model holds the pack back for a moment; the host's clock moves only when told. */
+    private fun waitForFifteenStickers() = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_image_sticker))
+            .fetchSemanticsNodes().size == 15
+    }
+
+    @Test
+    fun randomPackOfFifteenIsRerolledAndAddedThroughTheRandomProvider() {
+        val scenario = compose.launchToMainList()
+        compose.onNodeWithContentDescription("RANDOM").performClick()
+        waitForFifteenStickers()
+        compose.onNodeWithContentDescription("Random").performClick()
+        compose.waitForText(app.getString(R.string.preparing_pack))
+        waitForFifteenStickers()
+
+        compose.onNodeWithText("Add to WhatsApp").performClick()
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).peekNextStartedActivityForResult() != null
+        }
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(RandomStickerContentProvider.AUTHORITY, intent.getStringExtra(Constants.EXTRA_STICKER_PACK_AUTHORITY))
+        val id = intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID)!!
+        val dir = app.container.fileProvider.provideRandomPackDir(id)
+        assertTrue(File(dir, "tray.png").length() > 0)
+
+        val base = "content://${RandomStickerContentProvider.AUTHORITY}"
+        val files = app.contentResolver.query(Uri.parse("$base/stickers/$id"), null, null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        }
+        assertEquals(15, files.size)
+        val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/$id/${files[14]}"))!!.use { it.readBytes() }
+        val images = File("stubs/content/images").listFiles()!!.filter { it.name.startsWith("sticker_") }
+        assertTrue(images.any { it.readBytes().contentEquals(served) })
+    }
+}
