@@ -1,18 +1,31 @@
 package com.lansara.arabstickerswtsp
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForText
+import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** Job 8: the user's packs, empty at first, and a new pack opened in the editor. */
+/** Jobs 8 and 9: the user's packs, and a new pack made in the editor and added to WhatsApp. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -20,12 +33,62 @@ class EditorJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule(TestContent.effectContext)
 
+    private val app get() = TestContent.app
+
+    private fun openNewPack() = compose.launchToMainList().also {
+        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        compose.waitForText(app.getString(R.string.no_my_packs))
+        compose.onNodeWithText(app.getString(R.string.create_new_pack)).performClick()
+        compose.waitForText(app.getString(R.string.add_to_whatsapp))
+    }
+
+    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     @Test
     fun noOwnPacksShowsTheEmptyTextAndANewPackOpensTheEditor() {
-        compose.launchToMainList()
-        compose.onNodeWithContentDescription("MY_PACKS").performClick()
-        compose.waitForText(TestContent.app.getString(R.string.no_my_packs))
-        compose.onNodeWithText(TestContent.app.getString(R.string.create_new_pack)).performClick()
-        compose.waitForText(TestContent.app.getString(R.string.add_to_whatsapp))
+        openNewPack()
+        compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().assertExists()
+    }
+
+    @Test
+    fun stickersMadeFromTemplatesFillSlotsAndThePackIsAddedThroughTheEditorProvider() {
+        val scenario = openNewPack()
+        compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.not_enough_stickers) }
+
+        val filled = app.getString(R.string.content_editor_edit)
+        repeat(3) { made ->
+            compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().performClick()
+            compose.waitForText(app.getString(R.string.edit))
+            compose.onAllNodesWithText(app.getString(R.string.edit)).onFirst().performClick()
+            compose.waitUntil(20_000) {
+                runCatching { compose.onNodeWithText(app.getString(R.string.save)).assertIsEnabled() }.isSuccess
+            }
+            compose.onNodeWithText(app.getString(R.string.save)).performClick()
+            compose.waitUntil(20_000) {
+                compose.onAllNodesWithContentDescription(filled).fetchSemanticsNodes().size == made + 1
+            }
+        }
+
+        compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        @Suppress("DEPRECATION")
+        val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(EditorStickerContentProvider.AUTHORITY, intent.getStringExtra("sticker_pack_authority"))
+        val id = intent.getStringExtra("sticker_pack_id")!!
+
+        val base = "content://${EditorStickerContentProvider.AUTHORITY}"
+        val files = app.contentResolver.query(Uri.parse("$base/stickers/$id"), null, null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        }
+        assertEquals(3, files.size)
+        val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/$id/${files[0]}"))!!.use { it.readBytes() }
+        assertArrayEquals(app.container.fileProvider.provideEditorSticker(id, 0).readBytes(), served)
     }
 }
