@@ -11,13 +11,17 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForText
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2, 5 and 6: a pack's stickers, a category opened by the start intent's deep link, and from the categories screen. */
+/** Jobs 2, 5 and 6: a pack's stickers, the start intent's deep links, and a category from the categories screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -42,6 +46,34 @@ class BrowseJobsTest {
         TestContent.launch(mapOf("type" to "open_category", "category_id" to "2"))
         compose.waitForText("حب 1")
         compose.onAllNodesWithText("ضحك 1").assertCountEquals(0)
+    }
+
+    @Test
+    fun anEditorDeepLinkOpensANewPackOnThatEditorCategory() {
+        TestContent.launch(mapOf("type" to "editor", "editor_category_id" to "1"))
+        compose.waitForText("نصوص")
+        compose.onAllNodesWithText(TestContent.app.getString(R.string.edit)).onFirst().assertExists()
+    }
+
+    /** Link and app deep links start a view of the link or store page; a category link without its id stays on the main list. */
+    @Test
+    fun linkAndAppDeepLinksStartAViewAndACategoryWithoutIdGoesToTheMainList() {
+        val started = mapOf("link" to "https://example.org/news", "app" to "com.example.other").map { (type, value) ->
+            TestContent.launch(mapOf("type" to type, type to value)).use {
+                compose.waitUntil(20_000) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    shadowOf(TestContent.app).peekNextStartedActivity() != null
+                }
+                shadowOf(TestContent.app).nextStartedActivity
+            }
+        }
+        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW), started.map { it.action })
+        assertEquals(listOf("https://example.org/news", "market://details?id=com.example.other"), started.map { it.dataString })
+
+        TestContent.launch(mapOf("type" to "open_category"))
+        compose.waitForText(TestContent.app.getString(R.string.dismiss))
+        compose.onNodeWithText(TestContent.app.getString(R.string.dismiss)).performClick()
+        compose.waitForText("ضحك 1")
     }
 
     @Test
