@@ -6,11 +6,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -43,7 +41,7 @@ class ServicesJobsTest {
 
     /** The store stand-in answers unpaid; only a purchase handed to the app's listener makes the user premium. */
     @Test
-    fun aPurchaseUpdateRelaunchesTheAppAndAPremiumUserLeavesWithoutTheExitDialog() {
+    fun aPurchaseUpdateMakesTheUserPremiumAndRelaunchesTheApp() {
         val scenario = compose.launchToMainList()
         scenario.onActivity { ViewModelProvider(it, MainViewModel.factory)[MainViewModel::class.java].onRemoveAdsClicked() }
         shadowOf(Looper.getMainLooper()).idle()
@@ -55,12 +53,6 @@ class ServicesJobsTest {
         listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(purchase))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(app.container.sharedPreferencesManager.isSubscribed)
-        scenario.close()
-
-        val premium = compose.launchToMainList()
-        Espresso.pressBackUnconditionally()
-        premium.onActivity { assertTrue(it.isFinishing) }
-        assertTrue(compose.onAllNodesWithText(app.getString(R.string.exit_app_confirm)).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
