@@ -9,10 +9,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import android.content.Intent
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -60,10 +60,7 @@ class BrowseJobsTest {
     fun linkAndAppDeepLinksStartAViewAndACategoryWithoutIdGoesToTheMainList() {
         val started = mapOf("link" to "https://example.org/news", "app" to "com.example.other").map { (type, value) ->
             TestContent.launch(mapOf("type" to type, type to value)).use {
-                compose.waitUntil(20_000) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    shadowOf(TestContent.app).peekNextStartedActivity() != null
-                }
+                compose.idleUntil { shadowOf(TestContent.app).peekNextStartedActivity() != null }
                 shadowOf(TestContent.app).nextStartedActivity
             }
         }

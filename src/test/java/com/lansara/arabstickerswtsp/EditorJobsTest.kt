@@ -1,9 +1,6 @@
 package com.lansara.arabstickerswtsp
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -13,7 +10,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
+import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
 import org.junit.Assert.assertArrayEquals
@@ -42,11 +41,6 @@ class EditorJobsTest {
         compose.waitForText(app.getString(R.string.add_to_whatsapp))
     }
 
-    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     @Test
     fun noOwnPacksShowsTheEmptyTextAndANewPackOpensTheEditor() {
         openNewPack()
@@ -57,7 +51,7 @@ class EditorJobsTest {
     fun stickersMadeFromTemplatesFillSlotsAndThePackIsAddedThroughTheEditorProvider() {
         val scenario = openNewPack()
         compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.not_enough_stickers) }
+        compose.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.not_enough_stickers) }
 
         val filled = app.getString(R.string.content_editor_edit)
         repeat(3) { made ->
@@ -74,21 +68,16 @@ class EditorJobsTest {
         }
 
         compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
-        lateinit var activity: Activity
-        scenario.onActivity { activity = it }
-        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val activity = compose.waitForStartedForResult(scenario)
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
         @Suppress("DEPRECATION")
         val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(EditorStickerContentProvider.AUTHORITY, intent.getStringExtra("sticker_pack_authority"))
         val id = intent.getStringExtra("sticker_pack_id")!!
 
-        val base = "content://${EditorStickerContentProvider.AUTHORITY}"
-        val files = app.contentResolver.query(Uri.parse("$base/stickers/$id"), null, null, null, null)!!.use {
-            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
-        }
+        val files = TestContent.stickerFiles(EditorStickerContentProvider.AUTHORITY, id)
         assertEquals(3, files.size)
-        val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/$id/${files[0]}"))!!.use { it.readBytes() }
+        val served = TestContent.servedBytes(EditorStickerContentProvider.AUTHORITY, id, files[0])
         assertArrayEquals(app.container.fileProvider.provideEditorSticker(id, 0).readBytes(), served)
     }
 }

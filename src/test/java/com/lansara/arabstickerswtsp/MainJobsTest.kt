@@ -2,7 +2,6 @@ package com.lansara.arabstickerswtsp
 
 import android.app.Activity
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +13,7 @@ import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
+import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.provider.MainStickerContentProvider
 import com.lansara.arabstickerswtsp.utils.Constants
@@ -67,12 +67,7 @@ class MainJobsTest {
     fun addingAPackDownloadsItStartsWhatsappAndTheProviderServesIt() {
         val scenario = compose.launchToMainList()
         compose.onNode(hasClickAction() and hasAnySibling(hasText("ضحك 1")), useUnmergedTree = true).performClick()
-        lateinit var activity: Activity
-        scenario.onActivity { activity = it }
-        compose.waitUntil(20_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).peekNextStartedActivityForResult() != null
-        }
+        val activity = compose.waitForStartedForResult(scenario)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", started.intent.action)
         assertEquals("funny_pack_1", started.intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID))
@@ -83,11 +78,9 @@ class MainJobsTest {
         app.contentResolver.query(Uri.parse("$base/metadata/funny_pack_1"), null, null, null, null)!!.use {
             assertEquals(1, it.count)
         }
-        val files = app.contentResolver.query(Uri.parse("$base/stickers/funny_pack_1"), null, null, null, null)!!.use {
-            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
-        }
+        val files = TestContent.stickerFiles(MainStickerContentProvider.AUTHORITY, "funny_pack_1")
         assertTrue(files.size >= 3)
-        val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/funny_pack_1/${files[0]}"))!!.use { it.readBytes() }
+        val served = TestContent.servedBytes(MainStickerContentProvider.AUTHORITY, "funny_pack_1", files[0])
         assertArrayEquals(File("stubs/content/images/sticker_1.png").readBytes(), served)
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)

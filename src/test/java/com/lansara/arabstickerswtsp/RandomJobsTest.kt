@@ -1,7 +1,5 @@
 package com.lansara.arabstickerswtsp
 
-import android.app.Activity
-import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -10,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
+import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.provider.RandomStickerContentProvider
 import com.lansara.arabstickerswtsp.utils.Constants
@@ -50,24 +49,16 @@ class RandomJobsTest {
         waitForFifteenStickers()
 
         compose.onNodeWithText("Add to WhatsApp").performClick()
-        lateinit var activity: Activity
-        scenario.onActivity { activity = it }
-        compose.waitUntil(20_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).peekNextStartedActivityForResult() != null
-        }
+        val activity = compose.waitForStartedForResult(scenario)
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(RandomStickerContentProvider.AUTHORITY, intent.getStringExtra(Constants.EXTRA_STICKER_PACK_AUTHORITY))
         val id = intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID)!!
         val dir = app.container.fileProvider.provideRandomPackDir(id)
         assertTrue(File(dir, "tray.png").length() > 0)
 
-        val base = "content://${RandomStickerContentProvider.AUTHORITY}"
-        val files = app.contentResolver.query(Uri.parse("$base/stickers/$id"), null, null, null, null)!!.use {
-            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
-        }
+        val files = TestContent.stickerFiles(RandomStickerContentProvider.AUTHORITY, id)
         assertEquals(15, files.size)
-        val served = app.contentResolver.openInputStream(Uri.parse("$base/stickers_asset/$id/${files[14]}"))!!.use { it.readBytes() }
+        val served = TestContent.servedBytes(RandomStickerContentProvider.AUTHORITY, id, files[14])
         val images = File("stubs/content/images").listFiles()!!.filter { it.name.startsWith("sticker_") }
         assertTrue(images.any { it.readBytes().contentEquals(served) })
     }

@@ -1,6 +1,9 @@
 package com.lansara.arabstickerswtsp
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.lansara.arabstickerswtsp.utils.Constants
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import org.robolectric.Shadows.shadowOf
 import stubs.contentserver.ContentServer
 
 /** The content stand-in, started once per test JVM, and the app started as its launcher starts it. */
@@ -53,4 +57,28 @@ object TestContent {
 
     fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
         waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits for [condition] while the main looper runs what the app posted to it. */
+    fun ComposeTestRule.idleUntil(condition: () -> Boolean) = waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    /** Waits until [scenario]'s activity has started an activity for a result; returns that activity. */
+    fun ComposeTestRule.waitForStartedForResult(scenario: ActivityScenario<MainActivity>): Activity {
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        return activity
+    }
+
+    /** The sticker files that the provider of [authority] lists for pack [id]. */
+    fun stickerFiles(authority: String, id: String): List<String> =
+        app.contentResolver.query(Uri.parse("content://$authority/stickers/$id"), null, null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        }
+
+    /** The bytes that the provider of [authority] serves for [file] of pack [id]. */
+    fun servedBytes(authority: String, id: String, file: String): ByteArray =
+        app.contentResolver.openInputStream(Uri.parse("content://$authority/stickers_asset/$id/$file"))!!.use { it.readBytes() }
 }
