@@ -69,9 +69,11 @@ class ServicesJobsTest {
     @Test
     fun theThemeFoundByNameGivesItsColours() {
         var primary = Color.Unspecified
-        TestContent.launch().onActivity {
-            it.setContent { ProvideDynamicTheme(darkTheme = true, dynamicColor = false) { primary = MaterialTheme.colorScheme.primary } }
+        TestContent.launch().use { scenario ->
+            scenario.onActivity {
+                it.setContent { ProvideDynamicTheme(darkTheme = true, dynamicColor = false) { primary = MaterialTheme.colorScheme.primary } }
+            }
+            compose.waitUntil(5_000) { primary == whatsapp_green }
         }
-        compose.waitUntil(5_000) { primary == whatsapp_green }
     }
 }
