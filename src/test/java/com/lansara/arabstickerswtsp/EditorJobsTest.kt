@@ -74,6 +74,7 @@ class EditorJobsTest {
         val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(EditorStickerContentProvider.AUTHORITY, intent.getStringExtra("sticker_pack_authority"))
         val id = intent.getStringExtra("sticker_pack_id")!!
+        assertEquals(listOf("add_my_pack"), TestContent.loggedEvents())
 
         val files = TestContent.stickerFiles(EditorStickerContentProvider.AUTHORITY, id)
         assertEquals(3, files.size)

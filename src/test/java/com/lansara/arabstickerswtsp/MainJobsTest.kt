@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
@@ -72,7 +71,7 @@ class MainJobsTest {
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", started.intent.action)
         assertEquals("funny_pack_1", started.intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID))
         assertEquals(MainStickerContentProvider.AUTHORITY, started.intent.getStringExtra(Constants.EXTRA_STICKER_PACK_AUTHORITY))
-        assertTrue(FirebaseAnalytics.loggedEvents().contains("add_sticker"))
+        assertTrue(TestContent.loggedEvents().contains("add_sticker"))
 
         val base = "content://${MainStickerContentProvider.AUTHORITY}"
         app.contentResolver.query(Uri.parse("$base/metadata/funny_pack_1"), null, null, null, null)!!.use {

@@ -55,6 +55,7 @@ class RandomJobsTest {
         val id = intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID)!!
         val dir = app.container.fileProvider.provideRandomPackDir(id)
         assertTrue(File(dir, "tray.png").length() > 0)
+        assertEquals(listOf("random_clicked", "add_random"), TestContent.loggedEvents())
 
         val files = TestContent.stickerFiles(RandomStickerContentProvider.AUTHORITY, id)
         assertEquals(15, files.size)

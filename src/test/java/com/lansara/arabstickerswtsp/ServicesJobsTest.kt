@@ -5,6 +5,9 @@ import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,7 +17,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
+import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.di.AppContainer
 import com.lansara.arabstickerswtsp.ui.theme.whatsapp_green
@@ -28,8 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
-/** Jobs 10, 11 and 12: the subscription, the notification permission and the theme. */
+/** Jobs 10, 11 and 12: the subscription, the review prompt, the notification permission and the theme. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -53,6 +59,19 @@ class ServicesJobsTest {
         listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(purchase))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(app.container.sharedPreferencesManager.isSubscribed)
+        assertEquals(listOf("add_no_ads"), TestContent.loggedEvents())
+    }
+
+    /** No Play Store runs here, so the review library refuses the flow and the prompt stays due. */
+    @Test
+    fun afterAnAddedPackTheMainScreenAsksTheReviewService() {
+        val scenario = compose.launchToMainList()
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("ضحك 1")), useUnmergedTree = true).performClick()
+        compose.waitForStartedForResult(scenario)
+        scenario.recreate()
+        compose.waitForText("ضحك 1")
+        compose.idleUntil { ShadowLog.getLogs().any { "requestInAppReview" in it.msg } }
+        assertFalse(app.container.sharedPreferencesManager.hasShown())
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.lansara.arabstickerswtsp.utils.Constants
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.contentserver.ContentServer
 
 /** The content stand-in, started once per test JVM, and the app started as its launcher starts it. */
@@ -71,6 +72,9 @@ object TestContent {
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         return activity
     }
+
+    /** The names of the analytics events that this test's run logged, oldest first. */
+    fun loggedEvents(): List<String> = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.substringBefore(' ') }
 
     /** The sticker files that the provider of [authority] lists for pack [id]. */
     fun stickerFiles(authority: String, id: String): List<String> =

@@ -65,6 +65,7 @@ class AppContainer(val application: Application) {
                         purchaseRepository.handlePurchase(purchase)
                         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                             sharedPreferencesManager.setSubscribed(true)
+                            firebaseAnalyticsHelper.logEventSubscribed()
                         }
                     }
                 }
