@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -60,6 +61,15 @@ class ServicesJobsTest {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(app.container.sharedPreferencesManager.isSubscribed)
         assertEquals(listOf("add_no_ads"), TestContent.loggedEvents())
+    }
+
+    @Test
+    fun aPremiumUserLeavesWithoutTheExitDialog() {
+        app.container.sharedPreferencesManager.setSubscribed(true)
+        val scenario = compose.launchToMainList()
+        Espresso.pressBackUnconditionally()
+        compose.onNodeWithText(app.getString(R.string.exit_app_confirm)).assertDoesNotExist()
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     /** No Play Store runs here, so the review library refuses the flow and the prompt stays due. */
