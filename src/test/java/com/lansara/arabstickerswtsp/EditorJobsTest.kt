@@ -15,8 +15,10 @@ import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,20 @@ class EditorJobsTest {
     fun noOwnPacksShowsTheEmptyTextAndANewPackOpensTheEditor() {
         openNewPack()
         compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().assertExists()
+    }
+
+    @Test
+    fun anOwnPackIsListedAndDeletedAfterConfirmation() {
+        val pack = app.container.editorRepository.initEditorPack()
+        runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
+        compose.launchToMainList()
+        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        val delete = app.getString(R.string.content_description_delete)
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(delete).fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithContentDescription(delete).performClick()
+        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        compose.waitForText(app.getString(R.string.no_my_packs))
+        assertNull(app.container.editorRepository.getEditorPackById(pack.identifier))
     }
 
     @Test
