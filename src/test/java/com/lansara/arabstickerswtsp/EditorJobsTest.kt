@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
@@ -43,6 +44,22 @@ class EditorJobsTest {
         compose.waitForText(app.getString(R.string.add_to_whatsapp))
     }
 
+    private fun waitForFilledSlots(count: Int) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_edit)).fetchSemanticsNodes().size == count
+    }
+
+    /** Makes a sticker from the first template and saves it into the first empty slot. */
+    private fun makeStickerInto(filledSlots: Int) {
+        compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().performClick()
+        compose.waitForText(app.getString(R.string.edit))
+        compose.onAllNodesWithText(app.getString(R.string.edit)).onFirst().performClick()
+        compose.waitUntil(20_000) {
+            runCatching { compose.onNodeWithText(app.getString(R.string.save)).assertIsEnabled() }.isSuccess
+        }
+        compose.onNodeWithText(app.getString(R.string.save)).performClick()
+        waitForFilledSlots(filledSlots + 1)
+    }
+
     @Test
     fun noOwnPacksShowsTheEmptyTextAndANewPackOpensTheEditor() {
         openNewPack()
@@ -64,24 +81,26 @@ class EditorJobsTest {
     }
 
     @Test
+    fun aSlotIsDeletedAfterConfirmationAndLeavingAskedOnceChanged() {
+        openNewPack()
+        makeStickerInto(filledSlots = 0)
+        compose.onNodeWithContentDescription(app.getString(R.string.content_editor_delete)).performClick()
+        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        waitForFilledSlots(0)
+
+        Espresso.pressBackUnconditionally()
+        compose.waitForText(app.getString(R.string.exit_confirm))
+        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        compose.waitForText(app.getString(R.string.no_my_packs))
+    }
+
+    @Test
     fun stickersMadeFromTemplatesFillSlotsAndThePackIsAddedThroughTheEditorProvider() {
         val scenario = openNewPack()
         compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
         compose.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.not_enough_stickers) }
 
-        val filled = app.getString(R.string.content_editor_edit)
-        repeat(3) { made ->
-            compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().performClick()
-            compose.waitForText(app.getString(R.string.edit))
-            compose.onAllNodesWithText(app.getString(R.string.edit)).onFirst().performClick()
-            compose.waitUntil(20_000) {
-                runCatching { compose.onNodeWithText(app.getString(R.string.save)).assertIsEnabled() }.isSuccess
-            }
-            compose.onNodeWithText(app.getString(R.string.save)).performClick()
-            compose.waitUntil(20_000) {
-                compose.onAllNodesWithContentDescription(filled).fetchSemanticsNodes().size == made + 1
-            }
-        }
+        repeat(3) { makeStickerInto(filledSlots = it) }
 
         compose.onNodeWithText(app.getString(R.string.add_to_whatsapp)).performClick()
         val activity = compose.waitForStartedForResult(scenario)
