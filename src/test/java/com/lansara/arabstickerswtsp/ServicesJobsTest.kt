@@ -54,7 +54,7 @@ class ServicesJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(app.container.sharedPreferencesManager.isSubscribed)
 
-        val purchase = Purchase("""{"productIds":["com.lansara.arabstickerswtsp1"],"purchaseState":0,"purchaseToken":"t","acknowledged":true}""", "")
+        val purchase = Purchase("""{"productIds":["com.lansara.arabstickerswtsp1"],"purchaseState":0,"purchaseToken":"t","acknowledged":false}""", "")
         val listener = AppContainer::class.java.getDeclaredField("purchasesUpdatedListener")
             .apply { isAccessible = true }.get(app.container) as PurchasesUpdatedListener
         listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(purchase))
