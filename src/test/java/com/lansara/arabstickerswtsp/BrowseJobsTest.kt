@@ -1,5 +1,6 @@
 package com.lansara.arabstickerswtsp
 
+import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -12,7 +13,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForText
-import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -67,10 +67,7 @@ class BrowseJobsTest {
         assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW), started.map { it.action })
         assertEquals(listOf("https://example.org/news", "market://details?id=com.example.other"), started.map { it.dataString })
 
-        TestContent.launch(mapOf("type" to "open_category"))
-        compose.waitForText(TestContent.app.getString(R.string.dismiss))
-        compose.onNodeWithText(TestContent.app.getString(R.string.dismiss)).performClick()
-        compose.waitForText("ضحك 1")
+        compose.launchToMainList(mapOf("type" to "open_category"))
     }
 
     @Test

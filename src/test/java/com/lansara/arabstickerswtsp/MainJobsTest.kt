@@ -2,17 +2,14 @@ package com.lansara.arabstickerswtsp
 
 import android.app.Activity
 import android.net.Uri
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lansara.arabstickerswtsp.TestContent.addFirstPack
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
-import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.provider.MainStickerContentProvider
 import com.lansara.arabstickerswtsp.utils.Constants
@@ -65,8 +62,7 @@ class MainJobsTest {
     @Test
     fun addingAPackDownloadsItStartsWhatsappAndTheProviderServesIt() {
         val scenario = compose.launchToMainList()
-        compose.onNode(hasClickAction() and hasAnySibling(hasText("ضحك 1")), useUnmergedTree = true).performClick()
-        val activity = compose.waitForStartedForResult(scenario)
+        val activity = compose.addFirstPack(scenario)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", started.intent.action)
         assertEquals("funny_pack_1", started.intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID))

@@ -5,9 +5,6 @@ import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,9 +15,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.lansara.arabstickerswtsp.TestContent.addFirstPack
 import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
-import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.di.AppContainer
 import com.lansara.arabstickerswtsp.ui.theme.whatsapp_green
@@ -76,8 +73,7 @@ class ServicesJobsTest {
     @Test
     fun afterAnAddedPackTheMainScreenAsksTheReviewService() {
         val scenario = compose.launchToMainList()
-        compose.onNode(hasClickAction() and hasAnySibling(hasText("ضحك 1")), useUnmergedTree = true).performClick()
-        compose.waitForStartedForResult(scenario)
+        compose.addFirstPack(scenario)
         scenario.recreate()
         compose.waitForText("ضحك 1")
         compose.idleUntil { ShadowLog.getLogs().any { "requestInAppReview" in it.msg } }

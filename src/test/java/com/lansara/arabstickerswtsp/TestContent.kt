@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -48,8 +51,8 @@ object TestContent {
     }
 
     /** Starts the app and waits for the main list behind the notification permission dialog, which it dismisses. */
-    fun ComposeTestRule.launchToMainList(): ActivityScenario<MainActivity> {
-        val scenario = launch()
+    fun ComposeTestRule.launchToMainList(extras: Map<String, String> = emptyMap()): ActivityScenario<MainActivity> {
+        val scenario = launch(extras)
         waitForText(app.getString(R.string.dismiss))
         onNodeWithText(app.getString(R.string.dismiss)).performClick()
         waitForText("ضحك 1")
@@ -71,6 +74,12 @@ object TestContent {
         scenario.onActivity { activity = it }
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         return activity
+    }
+
+    /** Taps the add button of the first served pack on the main list; returns the activity once it started WhatsApp. */
+    fun ComposeTestRule.addFirstPack(scenario: ActivityScenario<MainActivity>): Activity {
+        onNode(hasClickAction() and hasAnySibling(hasText("ضحك 1")), useUnmergedTree = true).performClick()
+        return waitForStartedForResult(scenario)
     }
 
     /** The names of the analytics events that this test's run logged, oldest first. */
