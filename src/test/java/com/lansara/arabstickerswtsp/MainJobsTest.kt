@@ -61,6 +61,10 @@ class MainJobsTest {
 
     @Test
     fun addingAPackDownloadsItStartsWhatsappAndTheProviderServesIt() {
+        compose.launchToMainList().use { cancelled ->
+            val activity = compose.addFirstPack(cancelled)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        }
         val scenario = compose.launchToMainList()
         val activity = compose.addFirstPack(scenario)
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -64,7 +64,8 @@ class StickerRepository(
         return if (json.isEmpty()) MainSerializedJson() else gson.fromJson(json, MainSerializedJson::class.java)
     }
 
-    fun isAdded(packPreview: PackPreview): Boolean =
+    /** Added once WhatsApp took the pack (its answer is kept in the preferences) and its files are listed. */
+    fun isAdded(packPreview: PackPreview): Boolean = sharedPreferencesManager.isPackAdded(packPreview.identifier) &&
         readContents().stickerPacks?.any { it.identifier == packPreview.identifier } == true
 
     /** Downloads the tray and every sticker of the pack, telling the progress (0..1), then lists the pack in the contents json. */

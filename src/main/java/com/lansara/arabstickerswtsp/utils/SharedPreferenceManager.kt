@@ -36,6 +36,13 @@ class SharedPreferenceManager private constructor(var context: Context){
 
     }
 
+    fun setPackAdded(id: String){
+        sharedPreferences.edit().putBoolean("added_$id",true).commit()
+    }
+    fun isPackAdded(id: String): Boolean{
+        return sharedPreferences.getBoolean("added_$id",false)
+    }
+
     var bucket: String?
     get() = sharedPreferences.getString("bucket","")
     set(bucket) {

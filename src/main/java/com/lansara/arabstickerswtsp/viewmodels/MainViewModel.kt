@@ -127,6 +127,7 @@ class MainViewModel(private val app: App) : AndroidViewModel(app) {
 
     /** WhatsApp's answer to the add intent, or RESULT_CANCELED when no app took it. */
     fun onWhatsappResult(resultCode: Int) {
+        if (resultCode == Activity.RESULT_OK) pendingPack?.let { container.sharedPreferencesManager.setPackAdded(it.packPreview.identifier) }
         pendingPack?.stickerUiState?.value =
             if (resultCode == Activity.RESULT_OK) StickerUiState.AlreadyAdded else StickerUiState.Idle
         pendingPack = null
