@@ -15,7 +15,9 @@ import com.lansara.arabstickerswtsp.TestContent.idleUntil
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
+import com.lansara.arabstickerswtsp.models.editor.EditorObject
 import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -80,18 +82,36 @@ class EditorJobsTest {
         assertNull(app.container.editorRepository.getEditorPackById(pack.identifier))
     }
 
+    /** Leaving without adding keeps the stored pack whole: the provider still serves each of its stickers. */
     @Test
     fun aSlotIsDeletedAfterConfirmationAndLeavingAskedOnceChanged() {
-        openNewPack()
-        makeStickerInto(filledSlots = 0)
-        compose.onNodeWithContentDescription(app.getString(R.string.content_editor_delete)).performClick()
+        val pack = app.container.editorRepository.initEditorPack()
+        pack.mEditorSlots.take(3).forEachIndexed { index, slot ->
+            val file = app.container.fileProvider.provideEditorSticker(pack.identifier, index)
+            file.writeBytes(File("stubs/content/images/sticker_${index + 1}.png").readBytes())
+            slot.fileName = file.absolutePath
+            slot.editorObject = EditorObject("مرحبا")
+        }
+        runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
+        compose.launchToMainList()
+        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        val sticker = app.getString(R.string.content_image_sticker)
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(sticker).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription(sticker).onFirst().performClick()
+        waitForFilledSlots(3)
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_delete)).onFirst().performClick()
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
-        waitForFilledSlots(0)
+        waitForFilledSlots(2)
 
         Espresso.pressBackUnconditionally()
         compose.waitForText(app.getString(R.string.exit_confirm))
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
-        compose.waitForText(app.getString(R.string.no_my_packs))
+        compose.waitUntil(20_000) {
+            compose.onAllNodesWithContentDescription(app.getString(R.string.content_description_delete)).fetchSemanticsNodes().size == 1
+        }
+        val files = TestContent.stickerFiles(EditorStickerContentProvider.AUTHORITY, pack.identifier)
+        assertEquals(3, files.size)
+        files.forEach { TestContent.servedBytes(EditorStickerContentProvider.AUTHORITY, pack.identifier, it) }
     }
 
     @Test

@@ -60,6 +60,8 @@ class EditorViewModel(
     val isUserPremium: Boolean get() = container.sharedPreferencesManager.isSubscribed
 
     private var selectedSlot: EditorSlot? = null
+    /** Files of deleted slots, kept for the stored pack until the changed pack is added. */
+    private val deletedFiles = mutableListOf<String>()
 
     private val _messageFlow = MutableSharedFlow<Messages>()
     val messageFlow: Flow<Messages> = _messageFlow
@@ -104,7 +106,7 @@ class EditorViewModel(
 
     fun onPressOnDeleteSlot(editorSlotUiState: EditorSlotUiState) {
         val slot = editorSlotUiState.editorSlot
-        slot.fileName?.let { File(it).delete() }
+        slot.fileName?.let { deletedFiles.add(it) }
         slot.fileName = null
         slot.editorObject = null
         refreshSlots()
@@ -161,6 +163,8 @@ class EditorViewModel(
     private suspend fun addPack() {
         isLoading.value = true
         editorRepository.addOrModifyPack(editorPack)
+        deletedFiles.filter { file -> editorPack.mEditorSlots.none { it.fileName == file } }.forEach { File(it).delete() }
+        deletedFiles.clear()
         _changesMade.value = false
         container.firebaseAnalyticsHelper.logEventNumberOfStickers(editorPack.mEditorSlots.count { it.fileName != null })
         isLoading.value = false
