@@ -2,6 +2,8 @@ package com.lansara.arabstickerswtsp
 
 import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -50,9 +52,10 @@ class BrowseJobsTest {
 
     @Test
     fun anEditorDeepLinkOpensANewPackOnThatEditorCategory() {
-        TestContent.launch(mapOf("type" to "editor", "editor_category_id" to "1"))
-        compose.waitForText("نصوص")
-        compose.onAllNodesWithText(TestContent.app.getString(R.string.edit)).onFirst().assertExists()
+        TestContent.launch(mapOf("type" to "editor", "editor_category_id" to "2"))
+        compose.waitForText("عيد مبارك")
+        compose.onNode(hasText("مناسبات") and isSelected()).assertExists()
+        compose.onAllNodesWithText("مرحبا").assertCountEquals(0)
     }
 
     /** Link and app deep links start a view of the link or store page; a category link without its id stays on the main list. */

@@ -72,7 +72,7 @@ fun EditorSelectionScreen(
                     it.id == categoryId
                 }?.let {
                     if (it != -1){
-                        pagerState.animateScrollToPage(it)
+                        pagerState.scrollToPage(it)
                     }
                 }
             }
