@@ -1,6 +1,7 @@
 package com.lansara.arabstickerswtsp
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -9,6 +10,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.idleUntil
@@ -22,16 +25,19 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 8 and 9: the user's packs, and a new pack made in the editor and added to WhatsApp. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 class EditorJobsTest {
     @get:Rule
@@ -50,14 +56,23 @@ class EditorJobsTest {
         compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_edit)).fetchSemanticsNodes().size == count
     }
 
-    /** Makes a sticker from the first template and saves it into the first empty slot. */
+    /**
+     * Makes a sticker from template [filledSlots] of the first editor category and saves it into the
+     * first empty slot. On the editor, the template's text keeps each line at least as high as its font.
+     */
     private fun makeStickerInto(filledSlots: Int) {
         compose.onAllNodesWithContentDescription(app.getString(R.string.add_empty_sticker)).onFirst().performClick()
         compose.waitForText(app.getString(R.string.edit))
-        compose.onAllNodesWithText(app.getString(R.string.edit)).onFirst().performClick()
+        compose.onAllNodesWithText(app.getString(R.string.edit))[filledSlots].performClick()
         compose.waitUntil(20_000) {
             runCatching { compose.onNodeWithText(app.getString(R.string.save)).assertIsEnabled() }.isSuccess
         }
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(listOf("مرحبا", "صباح الخير", "هههه")[filledSlots])
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        val layout = layouts.single()
+        val fontSize = with(layout.layoutInput.density) { layout.layoutInput.style.fontSize.toPx() }
+        assertTrue(layout.getLineBottom(0) - layout.getLineTop(0) >= fontSize)
         compose.onNodeWithText(app.getString(R.string.save)).performClick()
         waitForFilledSlots(filledSlots + 1)
     }

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -281,5 +282,5 @@ fun onEditorItemClick(editorViewModel: EditorViewModel, navHostController: NavHo
 
 @Composable
 fun EditorSelectionItem(list: List<EditorObject>, onItemClicked: (EditorObject) -> Unit, index: Int) {
-    EditorCardItem(Modifier.fillMaxWidth(), list[index], onItemClicked)
+    EditorCardItem(Modifier.fillMaxWidth().aspectRatio(1f), list[index], onItemClicked)
 }

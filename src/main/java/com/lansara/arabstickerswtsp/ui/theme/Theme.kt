@@ -3,6 +3,7 @@ package com.lansara.arabstickerswtsp.ui.theme
 import android.os.Build
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
@@ -10,6 +11,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.TextUnit
 
 val whatsapp_green = Color(0xFF25D366)
 val semi_transparent_popup = Color(0xCC000000)
@@ -17,6 +19,9 @@ val md_theme_dark_background = Color(0xFF1A1C1E)
 
 private val DarkColors = darkColorScheme(primary = whatsapp_green, background = md_theme_dark_background)
 private val LightColors = lightColorScheme(primary = Color(0xFF006D3B))
+
+/** Material's type scale, but titleMedium (the sticker text, drawn up to 200sp) keeps its font's own line height. */
+private val AppTypography = Typography().run { copy(titleMedium = titleMedium.copy(lineHeight = TextUnit.Unspecified)) }
 
 /** The app's theme; found by name by ProvideDynamicTheme. Dynamic colours from Android 12 on. */
 @Composable
@@ -31,5 +36,5 @@ fun StickerAppsTheme(
         darkTheme -> DarkColors
         else -> LightColors
     }
-    MaterialTheme(colorScheme = colorScheme, content = content)
+    MaterialTheme(colorScheme = colorScheme, typography = AppTypography, content = content)
 }
