@@ -12,6 +12,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
@@ -21,6 +22,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -30,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -151,6 +155,11 @@ private fun AppNavHost(mainViewModel: MainViewModel) {
         }
         val route = current?.destination?.route
         if (route in listOf("MAIN", "CATEGORIES", "RANDOM", "MY_PACKS")) {
+            if (!mainViewModel.isUserPremium()) {
+                TextButton(onClick = mainViewModel::onRemoveAdsClicked, modifier = Modifier.fillMaxWidth()) {
+                    Text(stringResource(R.string.remove_ads))
+                }
+            }
             TopLevelBar(navController, route)
         }
     }
@@ -167,12 +176,12 @@ private fun editorViewModel(navController: NavHostController): EditorViewModel {
 @Composable
 private fun TopLevelBar(navController: NavHostController, route: String?) {
     NavigationBar {
-        listOf<Pair<String, @Composable () -> Unit>>(
-            "MAIN" to { Icon(Icons.Default.Home, "MAIN") },
-            "CATEGORIES" to { Icon(painterResource(R.drawable.ic_category_circle), "CATEGORIES", Modifier.size(24.dp)) },
-            "RANDOM" to { Icon(painterResource(R.drawable.ic_dice), "RANDOM", Modifier.size(24.dp)) },
-            "MY_PACKS" to { Icon(Icons.Default.Edit, "MY_PACKS") }
-        ).forEach { (destination, icon) ->
+        listOf<Triple<String, Int, @Composable () -> Unit>>(
+            Triple("MAIN", R.string.tab_main, { Icon(Icons.Default.Home, "MAIN") }),
+            Triple("CATEGORIES", R.string.tab_categories, { Icon(painterResource(R.drawable.ic_category_circle), "CATEGORIES", Modifier.size(24.dp)) }),
+            Triple("RANDOM", R.string.tab_random, { Icon(painterResource(R.drawable.ic_dice), "RANDOM", Modifier.size(24.dp)) }),
+            Triple("MY_PACKS", R.string.tab_my_packs, { Icon(Icons.Default.Edit, "MY_PACKS") })
+        ).forEach { (destination, label, icon) ->
             NavigationBarItem(
                 selected = route == destination,
                 onClick = {
@@ -181,7 +190,8 @@ private fun TopLevelBar(navController: NavHostController, route: String?) {
                         launchSingleTop = true
                     }
                 },
-                icon = icon
+                icon = icon,
+                label = { Text(stringResource(label)) }
             )
         }
     }

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -34,7 +33,7 @@ class BrowseJobsTest {
     @Test
     fun aCategoryShowsOnlyItsOwnPacks() {
         compose.launchToMainList()
-        compose.onNodeWithContentDescription("CATEGORIES").performClick()
+        compose.onNodeWithText(TestContent.app.getString(R.string.tab_categories)).performClick()
         compose.waitForText("تحيات")
         compose.onNodeWithText("مضحك").assertExists()
         compose.onNodeWithText("تحيات").performClick()

@@ -46,7 +46,7 @@ class EditorJobsTest {
     private val app get() = TestContent.app
 
     private fun openNewPack() = compose.launchToMainList().also {
-        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
         compose.waitForText(app.getString(R.string.no_my_packs))
         compose.onNodeWithText(app.getString(R.string.create_new_pack)).performClick()
         compose.waitForText(app.getString(R.string.add_to_whatsapp))
@@ -88,7 +88,7 @@ class EditorJobsTest {
         val pack = app.container.editorRepository.initEditorPack()
         runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
         compose.launchToMainList()
-        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
         val delete = app.getString(R.string.content_description_delete)
         compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(delete).fetchSemanticsNodes().size == 1 }
         compose.onNodeWithContentDescription(delete).performClick()
@@ -109,7 +109,7 @@ class EditorJobsTest {
         }
         runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
         compose.launchToMainList()
-        compose.onNodeWithContentDescription("MY_PACKS").performClick()
+        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
         val sticker = app.getString(R.string.content_image_sticker)
         compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(sticker).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithContentDescription(sticker).onFirst().performClick()

@@ -42,7 +42,7 @@ class RandomJobsTest {
     @Test
     fun randomPackOfFifteenIsRerolledAndAddedThroughTheRandomProvider() {
         val scenario = compose.launchToMainList()
-        compose.onNodeWithContentDescription("RANDOM").performClick()
+        compose.onNodeWithText(app.getString(R.string.tab_random)).performClick()
         waitForFifteenStickers()
         compose.onNodeWithContentDescription("Random").performClick()
         compose.waitForText(app.getString(R.string.preparing_pack))

@@ -1,14 +1,12 @@
 package com.lansara.arabstickerswtsp
 
 import android.Manifest
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.android.billingclient.api.BillingClient
@@ -22,7 +20,6 @@ import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.di.AppContainer
 import com.lansara.arabstickerswtsp.ui.theme.whatsapp_green
 import com.lansara.arabstickerswtsp.utils.ProvideDynamicTheme
-import com.lansara.arabstickerswtsp.viewmodels.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,12 +40,13 @@ class ServicesJobsTest {
 
     private val app get() = TestContent.app
 
-    /** The store stand-in answers unpaid; only a purchase handed to the app's listener makes the user premium. */
+    /** Remove ads asks the billing library, which finds no store here; only a purchase handed to the app's listener makes the user premium. */
     @Test
     fun aPurchaseUpdateMakesTheUserPremiumAndRelaunchesTheApp() {
-        val scenario = compose.launchToMainList()
-        scenario.onActivity { ViewModelProvider(it, MainViewModel.factory)[MainViewModel::class.java].onRemoveAdsClicked() }
-        shadowOf(Looper.getMainLooper()).idle()
+        compose.launchToMainList()
+        val billingLogs = ShadowLog.getLogsForTag("BillingClient").size
+        compose.onNodeWithText(app.getString(R.string.remove_ads)).performClick()
+        compose.idleUntil { ShadowLog.getLogsForTag("BillingClient").size > billingLogs }
         assertFalse(app.container.sharedPreferencesManager.isSubscribed)
 
         val purchase = Purchase("""{"productIds":["com.lansara.arabstickerswtsp1"],"purchaseState":0,"purchaseToken":"t","acknowledged":false}""", "")
@@ -64,6 +62,7 @@ class ServicesJobsTest {
     fun aPremiumUserLeavesWithoutTheExitDialog() {
         app.container.sharedPreferencesManager.setSubscribed(true)
         val scenario = compose.launchToMainList()
+        compose.onNodeWithText(app.getString(R.string.remove_ads)).assertDoesNotExist()
         Espresso.pressBackUnconditionally()
         compose.onNodeWithText(app.getString(R.string.exit_app_confirm)).assertDoesNotExist()
         scenario.onActivity { assertTrue(it.isFinishing) }
