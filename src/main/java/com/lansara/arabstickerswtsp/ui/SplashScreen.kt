@@ -104,6 +104,7 @@ fun NoInternetView(modifier: Modifier, onRetryClick : ()->Unit) {
     ) {
         Text(
             text = stringResource(id = R.string.no_internet),
+            color = Color.White,
             textAlign = TextAlign.Center,
             modifier = Modifier
                 .fillMaxWidth()
