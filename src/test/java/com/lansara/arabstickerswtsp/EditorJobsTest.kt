@@ -19,6 +19,7 @@ import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
 import com.lansara.arabstickerswtsp.models.editor.EditorObject
+import com.lansara.arabstickerswtsp.models.editor.EditorPack
 import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -50,6 +51,18 @@ class EditorJobsTest {
         compose.waitForText(app.getString(R.string.no_my_packs))
         compose.onNodeWithText(app.getString(R.string.create_new_pack)).performClick()
         compose.waitForText(app.getString(R.string.add_to_whatsapp))
+    }
+
+    /** Stores [pack] as the user's own, starts the app and opens My packs, where it is the one listed. */
+    private fun openMyPacksWith(pack: EditorPack) {
+        runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
+        compose.launchToMainList()
+        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
+        waitForListedPacks(1)
+    }
+
+    private fun waitForListedPacks(count: Int) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_description_delete)).fetchSemanticsNodes().size == count
     }
 
     private fun waitForFilledSlots(count: Int) = compose.waitUntil(20_000) {
@@ -86,12 +99,8 @@ class EditorJobsTest {
     @Test
     fun anOwnPackIsListedAndDeletedAfterConfirmation() {
         val pack = app.container.editorRepository.initEditorPack()
-        runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
-        compose.launchToMainList()
-        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
-        val delete = app.getString(R.string.content_description_delete)
-        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(delete).fetchSemanticsNodes().size == 1 }
-        compose.onNodeWithContentDescription(delete).performClick()
+        openMyPacksWith(pack)
+        compose.onNodeWithContentDescription(app.getString(R.string.content_description_delete)).performClick()
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
         compose.waitForText(app.getString(R.string.no_my_packs))
         assertNull(app.container.editorRepository.getEditorPackById(pack.identifier))
@@ -107,12 +116,8 @@ class EditorJobsTest {
             slot.fileName = file.absolutePath
             slot.editorObject = EditorObject("مرحبا")
         }
-        runBlocking { app.container.editorRepository.addOrModifyPack(pack) }
-        compose.launchToMainList()
-        compose.onNodeWithText(app.getString(R.string.tab_my_packs)).performClick()
-        val sticker = app.getString(R.string.content_image_sticker)
-        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(sticker).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithContentDescription(sticker).onFirst().performClick()
+        openMyPacksWith(pack)
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_image_sticker)).onFirst().performClick()
         waitForFilledSlots(3)
         compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_delete)).onFirst().performClick()
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
@@ -121,9 +126,7 @@ class EditorJobsTest {
         Espresso.pressBackUnconditionally()
         compose.waitForText(app.getString(R.string.exit_confirm))
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
-        compose.waitUntil(20_000) {
-            compose.onAllNodesWithContentDescription(app.getString(R.string.content_description_delete)).fetchSemanticsNodes().size == 1
-        }
+        waitForListedPacks(1)
         val files = TestContent.stickerFiles(EditorStickerContentProvider.AUTHORITY, pack.identifier)
         assertEquals(3, files.size)
         files.forEach { TestContent.servedBytes(EditorStickerContentProvider.AUTHORITY, pack.identifier, it) }
