@@ -1,5 +1,6 @@
 package com.lansara.arabstickerswtsp
 
+import android.app.Activity
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -10,7 +11,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lansara.arabstickerswtsp.TestContent.launchToMainList
 import com.lansara.arabstickerswtsp.TestContent.waitForStartedForResult
 import com.lansara.arabstickerswtsp.TestContent.waitForText
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.lansara.arabstickerswtsp.provider.RandomStickerContentProvider
+import com.lansara.arabstickerswtsp.repo.AdsRepository
 import com.lansara.arabstickerswtsp.utils.Constants
 import java.io.File
 import java.time.Duration
@@ -39,14 +42,25 @@ class RandomJobsTest {
             .fetchSemanticsNodes().size == 15
     }
 
+    /** The interstitial after more than 3 launches is shown once, however often the screen was rolled before. */
     @Test
     fun randomPackOfFifteenIsRerolledAndAddedThroughTheRandomProvider() {
+        var interstitialsShown = 0
+        val interstitial = object : InterstitialAd() {
+            override fun show(activity: Activity) = super.show(activity).also { interstitialsShown++ }
+        }
+        AdsRepository::class.java.getDeclaredField("interstitialAd")
+            .apply { isAccessible = true }.set(app.container.adsRepository, interstitial)
+        app.container.sharedPreferencesManager.randclick = 1
         val scenario = compose.launchToMainList()
         compose.onNodeWithText(app.getString(R.string.tab_random)).performClick()
         waitForFifteenStickers()
-        compose.onNodeWithContentDescription("Random").performClick()
-        compose.waitForText(app.getString(R.string.preparing_pack))
-        waitForFifteenStickers()
+        repeat(2) {
+            compose.onNodeWithContentDescription("Random").performClick()
+            compose.waitForText(app.getString(R.string.preparing_pack))
+            waitForFifteenStickers()
+        }
+        assertEquals(1, interstitialsShown)
 
         compose.onNodeWithText("Add to WhatsApp").performClick()
         val activity = compose.waitForStartedForResult(scenario)
@@ -55,7 +69,7 @@ class RandomJobsTest {
         val id = intent.getStringExtra(Constants.EXTRA_STICKER_PACK_ID)!!
         val dir = app.container.fileProvider.provideRandomPackDir(id)
         assertTrue(File(dir, "tray.png").length() > 0)
-        assertEquals(listOf("random_clicked", "add_random"), TestContent.loggedEvents())
+        assertEquals(listOf("random_clicked", "random_clicked", "add_random"), TestContent.loggedEvents())
 
         val files = TestContent.stickerFiles(RandomStickerContentProvider.AUTHORITY, id)
         assertEquals(15, files.size)

@@ -26,7 +26,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -47,8 +46,6 @@ import com.lansara.arabstickerswtsp.ui.theme.semi_transparent_popup
 import com.lansara.arabstickerswtsp.viewmodels.MainViewModel
 import com.lansara.arabstickerswtsp.viewmodels.UiState
 
-import kotlinx.coroutines.launch
-
 @Composable
 fun RandomScreen(
     model: RandomViewModel = viewModel(factory = RandomViewModel.factory),
@@ -57,17 +54,17 @@ fun RandomScreen(
 ) {
     val tappedSticker = remember { mutableIntStateOf(-1) }
     val uiState by model.uiState
-    val scope = rememberCoroutineScope()
     val activity: Activity = LocalContext.current as Activity
     if(uiState is RandomUiState.Loading) {
         LoadingRandomPack()
     }
     if(uiState is RandomUiState.Random) {
+        // one collector while the pack is shown, started before the launch that may emit an ad
+        LaunchedEffect(model) {
+            model.interstitialAdFlow.collect(RandomScreenRandomScreenClosure2x1(activity, model))
+        }
         LaunchedEffect(true){
             model.onLaunched()
-        }
-        scope.launch {
-            model.interstitialAdFlow.collect(RandomScreenRandomScreenClosure2x1(activity, model))
         }
         RandomPack(model) { mainViewModel.onAddStickerButtonClicked(it) }
     }
