@@ -106,7 +106,10 @@ class EditorJobsTest {
         assertNull(app.container.editorRepository.getEditorPackById(pack.identifier))
     }
 
-    /** Leaving without adding keeps the stored pack whole: the provider still serves each of its stickers. */
+    /**
+     * A sticker made from a template without text opens in the editor. Leaving without adding keeps the
+     * stored pack whole: the provider still serves each of its stickers.
+     */
     @Test
     fun aSlotIsDeletedAfterConfirmationAndLeavingAskedOnceChanged() {
         val pack = app.container.editorRepository.initEditorPack()
@@ -114,10 +117,14 @@ class EditorJobsTest {
             val file = app.container.fileProvider.provideEditorSticker(pack.identifier, index)
             file.writeBytes(File("stubs/content/images/sticker_${index + 1}.png").readBytes())
             slot.fileName = file.absolutePath
-            slot.editorObject = EditorObject("مرحبا")
+            slot.editorObject = EditorObject(if (index < 2) "مرحبا" else null)
         }
         openMyPacksWith(pack)
         compose.onAllNodesWithContentDescription(app.getString(R.string.content_image_sticker)).onFirst().performClick()
+        waitForFilledSlots(3)
+        compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_edit))[2].performClick()
+        compose.waitForText(app.getString(R.string.save))
+        Espresso.pressBack()
         waitForFilledSlots(3)
         compose.onAllNodesWithContentDescription(app.getString(R.string.content_editor_delete)).onFirst().performClick()
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()

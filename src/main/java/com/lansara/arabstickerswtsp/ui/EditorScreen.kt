@@ -64,7 +64,7 @@ fun EditorScreen(
     val isFirstReel = remember { mutableStateOf(false) }
     val editorObject by editorViewModel.selectedEditorObject
     val stickerText = remember {
-        mutableStateOf(editorObject!!.text!!)
+        mutableStateOf(editorObject?.text ?: "")
     }
 
 

@@ -181,7 +181,7 @@ fun EditorItem(
     ),
     requestBuilderTransform: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
     text: MutableState<String> = mutableStateOf(
-        editorObject.text!!
+        editorObject.text ?: ""
     ),
     forceCalculate: Boolean = false
 ) {
