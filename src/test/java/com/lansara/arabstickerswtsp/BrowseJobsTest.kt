@@ -1,6 +1,9 @@
 package com.lansara.arabstickerswtsp
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
@@ -57,17 +60,24 @@ class BrowseJobsTest {
         compose.onAllNodesWithText("مرحبا").assertCountEquals(0)
     }
 
-    /** Link and app deep links start a view of the link or store page; a category link without its id stays on the main list. */
+    /**
+     * Link and app deep links start a view of the link or store page (the store app's page once one is
+     * installed); a category link without its id stays on the main list.
+     */
     @Test
     fun linkAndAppDeepLinksStartAViewAndACategoryWithoutIdGoesToTheMainList() {
-        val started = mapOf("link" to "https://example.org/news", "app" to "com.example.other").map { (type, value) ->
-            TestContent.launch(mapOf("type" to type, type to value)).use {
-                compose.idleUntil { shadowOf(TestContent.app).peekNextStartedActivity() != null }
-                shadowOf(TestContent.app).nextStartedActivity
-            }
+        fun started(type: String, value: String) = TestContent.launch(mapOf("type" to type, type to value)).use {
+            compose.idleUntil { shadowOf(TestContent.app).peekNextStartedActivity() != null }
+            shadowOf(TestContent.app).nextStartedActivity
         }
-        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW), started.map { it.action })
-        assertEquals(listOf("https://example.org/news", "market://details?id=com.example.other"), started.map { it.dataString })
+        val started = mutableListOf(started("link", "https://example.org/news"), started("app", "com.example.other"))
+        val storePage = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.other"))
+        shadowOf(TestContent.app.packageManager).addResolveInfoForIntent(storePage,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.store"; name = "Store" } })
+        started += started("app", "com.example.other")
+        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW, Intent.ACTION_VIEW), started.map { it.action })
+        assertEquals(listOf("https://example.org/news", "https://play.google.com/store/apps/details?id=com.example.other",
+            storePage.dataString), started.map { it.dataString })
 
         compose.launchToMainList(mapOf("type" to "open_category"))
     }

@@ -124,6 +124,8 @@ class SplashViewModel(
                             "market://details?id=$pn"
                         )
                     )
+                    // no store app to open the page: the web page instead
+                    i.resolveActivity(app.packageManager) ?: throw ActivityNotFoundException()
                     return i
                 } catch (e: ActivityNotFoundException) {
                     val i = Intent(
