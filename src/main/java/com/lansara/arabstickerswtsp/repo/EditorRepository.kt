@@ -151,7 +151,7 @@ class EditorRepository(
                         publisher = "Sample Studio"
                         publisherEmail = "contact@sample-studio.example"
                         publisherWebsite =
-                            "https:\\/\\/play.google.com\\/store\\/apps\\/developer?id=Sample Studio"
+                            "https://play.google.com/store/apps/developer?id=Sample%20Studio"
                         animatedStickerPack = false
                         editorPack.mEditorSlots.forEach { slot ->
                             if (slot.editorObject != null) {

@@ -12,7 +12,7 @@ object Constants {
 
     const val PUBLISHER = "Example Studio"
     const val PUBLISHER_EMAIL = "contact@publisher.example"
-    const val PUBLISHER_WEBSITE = "https:\\/\\/play.google.com\\/store\\/apps\\/developer?id=$PUBLISHER"
+    val PUBLISHER_WEBSITE = "https://play.google.com/store/apps/developer?id=${PUBLISHER.replace(" ", "%20")}"
     const val PLAY_STORE = "https://play.google.com/store/apps/details?id=com.lansara.arabstickerswtsp"
     const val SUB_ITEM = "com.lansara.arabstickerswtsp1"
 
@@ -22,7 +22,7 @@ object Constants {
     val BASE_URL: String
         get() {
             System.getProperty(CONTENT_URL_PROPERTY)?.let { return it }
-            val c =  Random(2).nextInt(3) + 1
+            val c =  Random.nextInt(3) + 1
             return when (c) {
                 1 -> "https://content1.example/"
 

@@ -46,7 +46,7 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
             privacyPolicyWebsite = ""
             publisher = "Sample Studio"
             publisherEmail = "contact@publisher.example"
-            publisherWebsite = "https:\\/\\/play.google.com\\/store\\/apps\\/developer?id=" + "Sample Studio"
+            publisherWebsite = "https://play.google.com/store/apps/developer?id=" + "Sample%20Studio"
             animatedStickerPack = packPreview.isAnimated
         }
         val list = arrayListOf<StickerSerialized>()
