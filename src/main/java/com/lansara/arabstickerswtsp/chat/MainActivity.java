@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
         firestore.a("users").a(user).addOnCompleteListener(new OnCompleteListener<DocumentReference>() {
             @Override
             public void onComplete(Task<DocumentReference> task) {
+                if (!task.isSuccessful()) return;
                 currentUser = user;
                 UserSession.getInstance(MainActivity.this).setUsername(user.getUsername());
                 UserSession.getInstance(MainActivity.this).setBlocked(user.isBlocked());
@@ -60,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                showRegistrationDialog();
             }
         });
     }
@@ -69,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
 
-                if (task.d() != null & !task.d().d()) {
+                if (task.isSuccessful() && task.d() != null && !task.d().d()) {
 
                     for (QueryDocumentSnapshot document : task.d()) {
                         currentUser = document.toObject(User.class);
@@ -171,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
 
-                if (task.d() != null & !task.d().d()) {
+                if (task.isSuccessful() && task.d() != null && !task.d().d()) {
                     threads.clear();
                     for (QueryDocumentSnapshot document : task.d()) {
                         MessageThread t = document.toObject(MessageThread.class);

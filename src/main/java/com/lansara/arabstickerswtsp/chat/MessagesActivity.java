@@ -31,6 +31,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -55,6 +56,7 @@ public class MessagesActivity extends AppCompatActivity {
     QueryDocumentSnapshot lastSnapshot;
     Date lastMessageDate;
     String username;
+    ListenerRegistration messagesListener, usersListener;
 
     public void setupRecyclerView() {
 
@@ -97,16 +99,23 @@ public class MessagesActivity extends AppCompatActivity {
         loading = true;
         QueryDocumentSnapshot lastSnapshotCopy = lastSnapshot;
 
-        firestore.a("threads")
+        messagesListener = firestore.a("threads")
                 .a(threadId).a("messages")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
+                    boolean firstSnapshot = true;
+
                     @Override
                     public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                        if (e != null) {
+                            progressBar.setVisibility(View.GONE);
+                            loading = false;
+                            return;
+                        }
                         for (DocumentChange dc : queryDocumentSnapshots.b()) {
                             switch (dc.a()) {
                                 case ADDED:
-                                    // messages from the initial load are skipped
-                                    if (!firstLoad) {
+                                    // the first snapshot holds the messages already there, which the paged load shows
+                                    if (!firstSnapshot) {
                                         Message m = dc.b().toObject(Message.class);
                                         m.setDocID(dc.b().a());
                                         messages.add(0, m);
@@ -117,6 +126,7 @@ public class MessagesActivity extends AppCompatActivity {
                                     break;
                             }
                         }
+                        firstSnapshot = false;
 
                         messageAdapter.c();
                         progressBar.setVisibility(View.GONE);
@@ -155,6 +165,7 @@ public class MessagesActivity extends AppCompatActivity {
                 Log.d("<<<<<", "onComplete: swswswsws");
 
                 progressBar.setVisibility(View.GONE);
+                if (!task.isSuccessful()) return;
 
                 for (QueryDocumentSnapshot document : task.d()) {
 
@@ -164,7 +175,7 @@ public class MessagesActivity extends AppCompatActivity {
                     messages.add(m);
 
 
-                    messageAdapter.c(messages.size());
+                    messageAdapter.c(messages.size() - 1);
                     lastMessageDate = m.getTime();
                     Log.d(TAG, "add from load" + m.getText());
                     Log.d("<<<<<<", lastMessageDate + "onComplete: " + m.getTime());
@@ -198,7 +209,7 @@ public class MessagesActivity extends AppCompatActivity {
 
             } else {
 
-                Message message = new Message();
+                final Message message = new Message();
                 message.setText(msgTxt.getText().toString());
                 message.setUsername(username);
                 msgTxt.setText("");
@@ -214,6 +225,7 @@ public class MessagesActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        msgTxt.setText(message.getText());
                     }
                 });
 
@@ -247,10 +259,11 @@ public class MessagesActivity extends AppCompatActivity {
                 TextView t=findViewById(R.id.threadtext);
         Log.d(TAG, "onCreate: "+title );
         t.setText(title);
-        firestore.a("users").a("username", username)
+        usersListener = firestore.a("users").a("username", username)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) return;
                 for (DocumentChange dc : queryDocumentSnapshots.b()) {
                     User user = dc.b().toObject(User.class);
                     if (user != null && user.isBlocked()) {
@@ -261,6 +274,13 @@ public class MessagesActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        messagesListener.remove();
+        usersListener.remove();
+        super.onDestroy();
     }
 
     @Override

@@ -16,4 +16,14 @@ public class MessageAdapter$ThreadViewHolder_ViewBinding implements Unbinder {
     target.mMessage = Utils.findRequiredViewAsType(source, R.id.msg, "field 'mMessage'", TextView.class);
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    MessageAdapter.ThreadViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMessage = null;
+    target.mName = null;
+  }
 }

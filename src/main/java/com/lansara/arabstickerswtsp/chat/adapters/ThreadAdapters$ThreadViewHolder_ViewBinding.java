@@ -15,4 +15,13 @@ public class ThreadAdapters$ThreadViewHolder_ViewBinding implements Unbinder {
     this.target = target;
     target.mThreadText = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'mThreadText'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ThreadAdapters.ThreadViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mThreadText = null;
+  }
 }
