@@ -74,7 +74,9 @@ public class ImageSelectionActivity extends BaseActivity {
         mImageSelectionFragments = new ArrayList<>();
 
         for(int i = 0 ; i < Const.categories.length ;i++) {
-            mImageSelectionFragments.add(ImageSelectionFragment.newInstance(i));
+            // after a restore the pager shows the fragment that it finds under its tag, so that one gets the items
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+            mImageSelectionFragments.add(restored != null ? (ImageSelectionFragment) restored : ImageSelectionFragment.newInstance(i));
         }
 
         String json = readContentFile();

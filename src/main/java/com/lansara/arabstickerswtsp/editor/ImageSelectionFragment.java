@@ -80,8 +80,9 @@ public class ImageSelectionFragment extends Fragment {
     public void setUpRecyclerView() {
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getContext(),3);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-        Collections.reverse(editorObjects);
-        mRecyclerView.setAdapter(new ImageSelectionListAdapter(getContext(),editorObjects));
+        ArrayList<EditorObject> reversed = new ArrayList<>(editorObjects);
+        Collections.reverse(reversed);
+        mRecyclerView.setAdapter(new ImageSelectionListAdapter(getContext(),reversed));
     }
 
 }

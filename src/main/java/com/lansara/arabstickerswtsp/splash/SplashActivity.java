@@ -189,7 +189,6 @@ public class SplashActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
 
             String notificationType = getIntent().getExtras().getString("type");
-            startActivity(new Intent(this, MainActivity.class));
 
             if (!TextUtils.isEmpty(notificationType)) {
                 switch (notificationType) {
@@ -227,6 +226,7 @@ public class SplashActivity extends BaseActivity {
                         break;
 
                     case "open_category":
+                        startActivity(new Intent(this, MainActivity.class));
                         intent = new Intent(this, CategoryActivity.class);
                         intent.putExtra("category",Integer.parseInt(getIntent().getExtras().getString("category_id")));
                         break;

@@ -31,4 +31,16 @@ public class SplashActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.prLoader = null;
+    target.btnRetry = null;
+    retryButtonView.setOnClickListener(null);
+    retryButtonView = null;
+  }
 }
