@@ -70,14 +70,14 @@ class BrowseJobsTest {
             compose.idleUntil { shadowOf(TestContent.app).peekNextStartedActivity() != null }
             shadowOf(TestContent.app).nextStartedActivity
         }
-        val started = mutableListOf(started("link", "https://example.org/news"), started("app", "com.example.other"))
+        val startedViews = mutableListOf(started("link", "https://example.org/news"), started("app", "com.example.other"))
         val storePage = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.other"))
         shadowOf(TestContent.app.packageManager).addResolveInfoForIntent(storePage,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.store"; name = "Store" } })
-        started += started("app", "com.example.other")
-        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW, Intent.ACTION_VIEW), started.map { it.action })
+        startedViews += started("app", "com.example.other")
+        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW, Intent.ACTION_VIEW), startedViews.map { it.action })
         assertEquals(listOf("https://example.org/news", "https://play.google.com/store/apps/details?id=com.example.other",
-            storePage.dataString), started.map { it.dataString })
+            storePage.dataString), startedViews.map { it.dataString })
 
         compose.launchToMainList(mapOf("type" to "open_category"))
     }
