@@ -83,7 +83,7 @@ fun EditorMyPacksScreen(
             ) {
                 items(
                     content.size,
-                    itemContent = { EditorMyPacksScreenEditorMyPacksScreenClosure3x2x1(
+                    itemContent = { EditorPackListItem(
                         content,
                         packToBeDeleted,
                         navHostController
@@ -138,7 +138,7 @@ fun EditorPackItem(
                 contentAlignment = Alignment.Companion.Center
             ) {
                 IconButton(
-                    onClick = EditorMyPacksScreenEditorPackItemClosure2x1x1x1(onDeleteClick, packPreview),
+                    onClick = DeletePackAction(onDeleteClick, packPreview),
                     content = {
                         Icon(
                             Icons.Default.Delete,

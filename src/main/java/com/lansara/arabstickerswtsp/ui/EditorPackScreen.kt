@@ -78,7 +78,7 @@ fun EditorPackScreen(
 
     DisposableEffect(key1 = true) {
         onDispose {
-            EditorPackScreenEditorPackScreenInvokeInlinedOnDisposeClosure2x1(model, handleExit).dispose()
+            EditorPackExitOnDispose(model, handleExit).dispose()
         }
     }
 
@@ -92,19 +92,19 @@ fun EditorPackScreen(
 
     LaunchedEffect(key1 = true) {
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x1(model, activity).invoke(this)
+            EditorRewardedAdEffect(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x2(model, handleExit, showingConfirmation).invoke(this)
+            EditorExitHandlerEffect(model, handleExit, showingConfirmation).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x3(model, activity).invoke(this)
+            EditorInterstitialAdEffect(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x4(model, activity).invoke(this)
+            EditorMessageEffect(model, activity).invoke(this)
         }
         coroutineScope.launch {
-            EditorPackScreenEditorPackScreenClosure4x5(model, whatsappStarter, activity).invoke(this)
+            EditorAddToWhatsappEffect(model, whatsappStarter, activity).invoke(this)
         }
     }
     Column(modifier = Modifier
@@ -117,7 +117,7 @@ fun EditorPackScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(editorSlotUiStateList.size, itemContent = { EditorPackScreenEditorPackScreenClosure5x1x1(
+            items(editorSlotUiStateList.size, itemContent = { EditorSlotGridItem(
                     model,
                     editorSlotUiStateList,
                     deleteImageRequest,
@@ -236,7 +236,7 @@ fun FilledEditorItem(
                 .fillMaxWidth()
                 .padding(top = 4.dp)
                 .weight(1f),
-            requestBuilderTransform = { EditorPackScreenFilledEditorItemClosure2x1(it) }
+            requestBuilderTransform = { FreshSignatureTransform(it) }
         )
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             IconButton(onClick = onDeleteRequested) {
@@ -263,9 +263,9 @@ fun AlertConfirmationDialog(
     }
     if (visible.value) {
         AlertDialog(
-            onDismissRequest = EditorPackScreenAlertConfirmationDialogClosure,
+            onDismissRequest = IgnoreConfirmationDialogDismiss,
             dismissButton = {
-                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure3x1x1(visible, onCancel)() }) {
+                TextButton(onClick = { CancelDialogAction(visible, onCancel)() }) {
                     Text(
                         text = stringResource(
                             id = R.string.cancel
@@ -274,7 +274,7 @@ fun AlertConfirmationDialog(
                 }
             },
             confirmButton = {
-                TextButton(onClick = { EditorPackScreenAlertConfirmationDialogClosure2x1x1(visible, onConfirmed)() }) {
+                TextButton(onClick = { ConfirmDialogAction(visible, onConfirmed)() }) {
                     Text(text = stringResource(id = R.string.confirm))
                 }
             },

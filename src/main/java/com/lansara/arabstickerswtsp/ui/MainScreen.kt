@@ -96,9 +96,9 @@ fun MainScreen(
     }
 
     LaunchedEffect(true) {
-        coroutineScope.launch(block = MainScreenMainScreenClosure2x1(mainViewModel))
+        coroutineScope.launch(block = MainScreenLoadEffect(mainViewModel))
 
-        coroutineScope.launch(block = MainScreenMainScreenClosure2x2(mainViewModel, activity, app))
+        coroutineScope.launch(block = MainScreenPurchaseEffect(mainViewModel, activity, app))
     }
 
     if (mainViewModel.shouldShowPermission.value) {
@@ -129,11 +129,11 @@ fun MainScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 if (sliderList.size > 0) {
-                    items(1, itemContent = { MainScreenMainScreenClosure5x1x1x1(sliderList)(this, it) })
+                    items(1, itemContent = { SliderRowItem(sliderList)(this, it) })
                 }
                 items(
                     uiStateList.size,
-                    itemContent = { MainScreenMainScreenClosure5x1x1x2(
+                    itemContent = { StickerPackListItem(
                         uiStateList,
                         mainViewModel,
                         navController
@@ -225,7 +225,7 @@ fun StickerPackItem(
 
                 if (stickerPackState.value is StickerUiState.Idle) {
                     IconButton(
-                        onClick = MainScreenStickerPackItemClosure2x1x1x1(
+                        onClick = AddPackClickAction(
                             onAddPackClicked,
                             uiState
                         ),
@@ -323,7 +323,7 @@ fun ExitAppConfirmation(
 
 
     if (show.value) {
-        Dialog(onDismissRequest = MainScreenExitAppConfirmationClosure2) {
+        Dialog(onDismissRequest = IgnoreExitDialogDismiss) {
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -332,7 +332,7 @@ fun ExitAppConfirmation(
                     containerColor = MaterialTheme.colorScheme.inverseSurface,
                     contentColor = MaterialTheme.colorScheme.inverseOnSurface
                 ),
-                content = MainScreenExitAppConfirmationClosure3x1(preloadedAdBanner, context, show, onConfirm)
+                content = ExitAppConfirmationContent(preloadedAdBanner, context, show, onConfirm)
             )
         }
     }
@@ -354,7 +354,7 @@ private fun FeatureThatRequiresNotificationPermission(
             val showDialog = remember { mutableStateOf(true) }
 
             if (showDialog.value) {
-                Dialog(onDismissRequest = MainScreenFeatureThatRequiresNotificationPermissionClosure) {
+                Dialog(onDismissRequest = IgnoreNotificationDialogDismiss) {
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -363,7 +363,7 @@ private fun FeatureThatRequiresNotificationPermission(
                             containerColor = MaterialTheme.colorScheme.inverseSurface,
                             contentColor = MaterialTheme.colorScheme.inverseOnSurface
                         ),
-                        content = MainScreenFeatureThatRequiresNotificationPermissionClosure2x1(
+                        content = NotificationPermissionContent(
                             onDismiss,
                             showDialog,
                             notificationPermissionState
@@ -427,6 +427,6 @@ fun buySubscription(activity: Activity, billingClient: BillingClient, productDet
 
 fun showReviewPopUp(activity: Activity, manager: ReviewManager, reviewInfo: ReviewInfo) {
     val task = manager.launchReviewFlow(activity, reviewInfo)
-    val popUpCallback = MainScreenShowReviewPopUpClosure
+    val popUpCallback = IgnoreReviewFlowResult
     task.addOnSuccessListener(popUpCallback)
 }

@@ -157,7 +157,7 @@ fun StickerGridExpanded(uiState: UiState, expanded: MutableState<Int>) {
     )
     {
         // Indices here refer to stickerList. An empty list draws only the backdrop.
-        items(listImages.size, itemContent = { PackDetailsScreenStickerGridExpandedClosure2x1(expanded, listImages)(this, it) })
+        items(listImages.size, itemContent = { PackExpandedStickerGridItem(expanded, listImages)(this, it) })
 
     }
 }
@@ -177,7 +177,7 @@ fun StickerGrid(uiState: UiState, expanded: MutableState<Int>) {
     )
     {
         // An empty thumbList gives an empty grid, not an error.
-        items(listThumbs.size, itemContent = { PackDetailsScreenStickerGridClosure1x1(expanded, 0, listThumbs)(this, it) })
+        items(listThumbs.size, itemContent = { PackStickerGridItem(expanded, listThumbs)(this, it) })
     }
 }
 

@@ -53,11 +53,11 @@ fun SplashScreen(
     val splashUiState by model.uiState.collectAsState(SplashUiState.Loading)
     val activity = LocalContext.current as Activity
     LaunchedEffect(key1 = true) {
-        scope.launch(block = SplashScreenSplashScreenClosure1x1(model, activity))
-        scope.launch(block = SplashScreenSplashScreenClosure1x2(model, navController))
-        scope.launch(block = SplashScreenSplashScreenClosure1x3(model, activity))
-        scope.launch(block = SplashScreenSplashScreenClosure1x4(model, activity))
-        scope.launch(block = SplashScreenSplashScreenClosure1x5(model, activity))
+        scope.launch(block = SplashAppOpenAdEffect(model, activity))
+        scope.launch(block = SplashNavigationEffect(model, navController))
+        scope.launch(block = SplashConsentEffect(model, activity))
+        scope.launch(block = SplashIntentEffect(model, activity))
+        scope.launch(block = SplashLaunchEffect(model, activity))
     }
     
     //UI Starts Here

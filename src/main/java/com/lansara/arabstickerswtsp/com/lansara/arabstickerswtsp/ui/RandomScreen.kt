@@ -61,7 +61,7 @@ fun RandomScreen(
     if(uiState is RandomUiState.Random) {
         // one collector while the pack is shown, started before the launch that may emit an ad
         LaunchedEffect(model) {
-            model.interstitialAdFlow.collect(RandomScreenRandomScreenClosure2x1(activity, model))
+            model.interstitialAdFlow.collect(RandomInterstitialAdCollector(activity, model))
         }
         LaunchedEffect(true){
             model.onLaunched()
@@ -95,7 +95,7 @@ fun RandomPack(viewmodel: RandomViewModel, onStickerClicked: (UiState) -> Unit) 
                         .size(56.dp)
                         .padding(16.dp)
                         .background(Color.LightGray, CircleShape),
-                    content = ComposableSingletons.`lambda-1`)
+                    content = RandomScreenIcons.dice)
                 AddToWhatsappButton(modifier = Modifier.weight(1f), state.state) { onStickerClicked(it) }
             }
         }
@@ -114,7 +114,7 @@ fun StickerGrid(packPreview: PackPreview, onStickerClicked: (Int) -> Unit) {
 
         items(
             thumbList.size,
-            itemContent = { RandomScreenStickerGridClosure1x1(onStickerClicked, 0, thumbList)(this, it) }
+            itemContent = { RandomStickerGridItem(onStickerClicked, thumbList)(this, it) }
         )
     }
 }
@@ -132,7 +132,7 @@ fun StickerGridExpanded(packPreview: PackPreview, expandedIndex: Int, onClicked:
     ) {
         items(
             packPreview.stickerList.size,
-            itemContent = { RandomScreenStickerGridExpandedClosure2x1(expandedIndex, packPreview)(this, it) }
+            itemContent = { RandomExpandedStickerGridItem(expandedIndex, packPreview)(this, it) }
         )
     }
 }

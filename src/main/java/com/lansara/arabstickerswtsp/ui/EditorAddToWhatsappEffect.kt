@@ -1,0 +1,36 @@
+package com.lansara.arabstickerswtsp.ui
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+
+import androidx.activity.result.ActivityResultLauncher
+
+import com.lansara.arabstickerswtsp.R
+import com.lansara.arabstickerswtsp.viewmodels.EditorViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+class EditorAddToWhatsappEffect(
+    private val editorViewModel: EditorViewModel,
+    private val whatsappStarter: ActivityResultLauncher<Intent>,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        editorViewModel.addToWtsp.collect { pack ->
+            if (pack == null) return@collect
+            val intent = Intent()
+            intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
+            intent.putExtra("sticker_pack_id", pack.identifier)
+            intent.putExtra(
+                "sticker_pack_authority", "com.lansara.arabstickerswtsp.editorstickercontentprovider"
+            )
+            intent.putExtra("sticker_pack_name", pack.name)
+            try {
+                whatsappStarter.launch(Intent.createChooser(intent, activity.getString(R.string.add_to_whatsapp)))
+            } catch (e: ActivityNotFoundException) {
+                // No app can handle the request; nothing to do
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lansara.arabstickerswtsp.ui
+
+import android.app.Activity
+import com.lansara.arabstickerswtsp.viewmodels.SplashViewModel
+import kotlinx.coroutines.CoroutineScope
+
+internal class SplashAppOpenAdEffect(
+    private val splashViewModel: SplashViewModel,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        splashViewModel.appOpenAdFlow.collect { ad ->
+            showAppOpenAd(activity, splashViewModel, ad)
+        }
+    }
+}

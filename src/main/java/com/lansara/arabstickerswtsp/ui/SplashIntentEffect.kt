@@ -1,0 +1,17 @@
+package com.lansara.arabstickerswtsp.ui
+
+import android.app.Activity
+import com.lansara.arabstickerswtsp.viewmodels.SplashViewModel
+import kotlinx.coroutines.CoroutineScope
+
+internal class SplashIntentEffect(
+    private val splashViewModel: SplashViewModel,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        splashViewModel.intentHandle.collect { intent ->
+            // Top-level helper from SplashScreen.kt, not Activity.startActivity
+            startActivity(activity, intent)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lansara.arabstickerswtsp.ui
+
+import android.app.Activity
+import com.lansara.arabstickerswtsp.viewmodels.SplashViewModel
+import kotlinx.coroutines.CoroutineScope
+
+internal class SplashLaunchEffect(
+    private val splashViewModel: SplashViewModel,
+    private val activity: Activity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        splashViewModel.launch(intent = activity.intent)
+    }
+}
