@@ -13,6 +13,7 @@ import com.lansara.arabstickerswtsp.models.raw.MainModel
 import com.lansara.arabstickerswtsp.models.serilized.MainSerializedJson
 import com.lansara.arabstickerswtsp.models.serilized.StickerPackSerialized
 import com.lansara.arabstickerswtsp.models.serilized.StickerSerialized
+import com.lansara.arabstickerswtsp.utils.Constants
 import com.lansara.arabstickerswtsp.utils.FileProvider
 import com.lansara.arabstickerswtsp.utils.writeBitmap
 import com.google.gson.Gson
@@ -54,7 +55,7 @@ class EditorRepository(
     suspend fun getEditorCategories(): List<EditorCategory> {
         val json = fileProvider.provideAppRawJson().readText()
         val model = gson.fromJson(json, MainModel::class.java)
-        return model.mEditorCategory
+        return model.editorCategories
     }
 
     suspend fun addOrModifyPack(editorPack: EditorPack) {
@@ -130,8 +131,7 @@ class EditorRepository(
     private fun saveContentsJson() {
 
         val mainSerializedJson = MainSerializedJson().apply {
-            androidPlayStoreLink =
-                "https://play.google.com/store/apps/details?id=com.lansara.arabstickerswtsp"
+            androidPlayStoreLink = Constants.PLAY_STORE
             iosAppStoreLink = ""
         }
 
@@ -172,9 +172,9 @@ class EditorRepository(
 
         mainSerializedJson.stickerPacks = stickersPackSerializedList
         with(fileProvider.provideEditorContentJson()) {
-            val s = gson.toJson(mainSerializedJson)
-            Log.d("EditorRepository", "saveContentsJson: $s")
-            writeText(s)
+            val json = gson.toJson(mainSerializedJson)
+            Log.d("EditorRepository", "saveContentsJson: $json")
+            writeText(json)
         }
     }
 
@@ -182,14 +182,14 @@ class EditorRepository(
     fun sync(id: String) {
         val content =
             fileProvider.provideEditorPackStore().readText()
-        val tempEditorWrapper: EditorWrapper =
+        val storedWrapper: EditorWrapper =
             if (content.isEmpty()) EditorWrapper()
             else gson.fromJson(content, EditorWrapper::class.java)
-        val editorIndex = tempEditorWrapper.mEditorPacks.indexOfFirst { id == it.identifier }
-        val editorIndex2 = editorWrapper.mEditorPacks.indexOfFirst { id == it.identifier }
+        val storedIndex = storedWrapper.mEditorPacks.indexOfFirst { id == it.identifier }
+        val loadedIndex = editorWrapper.mEditorPacks.indexOfFirst { id == it.identifier }
 
-        if (editorIndex != -1 && editorIndex2 != -1) {
-            editorWrapper.mEditorPacks[editorIndex2] = tempEditorWrapper.mEditorPacks[editorIndex]
+        if (storedIndex != -1 && loadedIndex != -1) {
+            editorWrapper.mEditorPacks[loadedIndex] = storedWrapper.mEditorPacks[storedIndex]
         }
 
     }
@@ -199,18 +199,17 @@ class EditorRepository(
 
         Log.d("EditorRepository", "saveEditorImage: ${trayFile.absolutePath}")
 
-        val originalBitmap = bitmap
         val trayBitmap =
-            Bitmap.createScaledBitmap(originalBitmap, 96, 96, false)
+            Bitmap.createScaledBitmap(bitmap, 96, 96, false)
         trayFile.writeBitmap(trayBitmap, Bitmap.CompressFormat.PNG, 70)
 
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val stickerFile = fileProvider.provideEditorSticker(id, index)
-            stickerFile.writeBitmap(originalBitmap, Bitmap.CompressFormat.WEBP_LOSSY, 70)
+            stickerFile.writeBitmap(bitmap, Bitmap.CompressFormat.WEBP_LOSSY, 70)
             stickerFile.absolutePath
         } else {
             val stickerFile = fileProvider.provideEditorSticker(id, index)
-            stickerFile.writeBitmap(originalBitmap, Bitmap.CompressFormat.WEBP, 70)
+            stickerFile.writeBitmap(bitmap, Bitmap.CompressFormat.WEBP, 70)
             stickerFile.absolutePath
         }
 

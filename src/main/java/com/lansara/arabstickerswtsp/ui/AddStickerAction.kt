@@ -4,8 +4,8 @@ import com.lansara.arabstickerswtsp.viewmodels.MainViewModel
 import com.lansara.arabstickerswtsp.viewmodels.UiState
 
 internal class AddStickerAction(private val mainViewModel: MainViewModel) : (UiState) -> Unit {
-    override fun invoke(it: UiState) {
-        mainViewModel.onAddStickerButtonClicked(it)
+    override fun invoke(uiState: UiState) {
+        mainViewModel.onAddStickerButtonClicked(uiState)
     }
 
 }

@@ -35,7 +35,7 @@ fun AutoResizedText(
     forceCalculate : Boolean,
     text: String,
 ) {
-    val lalezarRegularTypeface =
+    val lalezarRegularFont =
         Font(R.font.lalezar_regular, FontWeight.W900, FontStyle.Normal)
     val upperLimit = remember { mutableStateOf(200f) }
     val bottomLimit = remember { mutableStateOf(10f) }
@@ -58,7 +58,7 @@ fun AutoResizedText(
             }
         },
         color = color,
-        fontFamily = FontFamily(lalezarRegularTypeface),
+        fontFamily = FontFamily(lalezarRegularFont),
         textAlign = TextAlign.Center,
         onTextLayout = { textLayoutResult: TextLayoutResult ->
             if(editorObject.optimalFontSize != null && !forceCalculate)

@@ -7,9 +7,9 @@ import com.lansara.arabstickerswtsp.models.raw.Category
  * on category clicked
  */
 internal class CategoryClickHandler(private val navController: NavHostController) : (Category) -> Unit {
-    override fun invoke(it: Category) {
+    override fun invoke(category: Category) {
         // The id becomes a path segment; for example, id 5 gives "CATEGORY_INNER/5".
-        val navigate = "CATEGORY_INNER" + "/" + it.id
-        navController.navigate(navigate)
+        val route = "CATEGORY_INNER" + "/" + category.id
+        navController.navigate(route)
     }
 }

@@ -7,6 +7,6 @@ internal class DeletePackAction(
     private val packPreview: PackPreview
 ) : () -> Unit {
     override fun invoke() {
-        onDeleteClick.invoke(packPreview)
+        onDeleteClick(packPreview)
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 
 import com.lansara.arabstickerswtsp.R
+import com.lansara.arabstickerswtsp.provider.EditorStickerContentProvider
+import com.lansara.arabstickerswtsp.utils.Constants
 import com.lansara.arabstickerswtsp.viewmodels.EditorViewModel
 
 import kotlinx.coroutines.CoroutineScope
@@ -21,11 +23,11 @@ class EditorAddToWhatsappEffect(
             if (pack == null) return@collect
             val intent = Intent()
             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
-            intent.putExtra("sticker_pack_id", pack.identifier)
+            intent.putExtra(Constants.EXTRA_STICKER_PACK_ID, pack.identifier)
             intent.putExtra(
-                "sticker_pack_authority", "com.lansara.arabstickerswtsp.editorstickercontentprovider"
+                Constants.EXTRA_STICKER_PACK_AUTHORITY, EditorStickerContentProvider.AUTHORITY
             )
-            intent.putExtra("sticker_pack_name", pack.name)
+            intent.putExtra(Constants.EXTRA_STICKER_PACK_NAME, pack.name)
             try {
                 whatsappStarter.launch(Intent.createChooser(intent, activity.getString(R.string.add_to_whatsapp)))
             } catch (e: ActivityNotFoundException) {

@@ -21,11 +21,11 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 
 /**
- * Edits a copy of the sticker text in text; only OK writes it back to stickerText and reports
+ * Edits a copy of the sticker text in textFieldValue; only OK writes it back to stickerText and reports
  * through onDismiss.
  */
 internal class EditorDialogContent(
-    private val text: MutableState<TextFieldValue>,
+    private val textFieldValue: MutableState<TextFieldValue>,
     private val textChanged: MutableState<Boolean>,
     private val stickerText: MutableState<String>,
     private val showDialog: MutableState<Boolean>,
@@ -52,12 +52,11 @@ internal class EditorDialogContent(
                 MaterialTheme.colorScheme.inverseSurface,
             ),
         ).padding(horizontal = 16.dp, vertical = 8.dp)
-        val currentText = text
         TextField(
             modifier = textFieldModifier,
-            value = currentText.value,
+            value = textFieldValue.value,
             onValueChange = {
-                text.value = it
+                textFieldValue.value = it
             },
             label = { Text("Text") },
             colors = textFieldColors,
@@ -72,9 +71,9 @@ internal class EditorDialogContent(
             // Confirm: remember whether the text was edited, apply it and report the change
             TextButton(
                 onClick = {
-                    textChanged.value = stickerText.value != text.value.text
+                    textChanged.value = stickerText.value != textFieldValue.value.text
                     showDialog.value = false
-                    stickerText.value = text.value.text
+                    stickerText.value = textFieldValue.value.text
                     onDismiss(textChanged.value)
                 },
             ) {

@@ -62,13 +62,13 @@ fun EditorMyPacksScreen(
         )
     }
     Box(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background)
     ) {
         if (myPackUiState is MyPackUiState.NoPacks) {
             NoPacks(
-                modifier = Modifier.Companion.align(alignment = Alignment.Companion.Center),
+                modifier = Modifier.align(alignment = Alignment.Center),
                 onCreateNewPack = {
                     navHostController.navigate("EDITOR_PACK?id=new")
                 }
@@ -77,7 +77,7 @@ fun EditorMyPacksScreen(
         if (myPackUiState is MyPackUiState.FilledPacks) {
             val content = (myPackUiState as MyPackUiState.FilledPacks).packsList
             LazyColumn(
-                modifier = Modifier.Companion.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(top = 8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
@@ -123,19 +123,19 @@ fun EditorPackItem(
         onClick = {
             onPackClicked(packPreview)
         },
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxWidth()
             .padding(
                 horizontal = 16.dp
             )
     ) {
         Row(
-            modifier = Modifier.Companion.padding(8.dp),
-            verticalAlignment = Alignment.Companion.CenterVertically
+            modifier = Modifier.padding(8.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Box(
-                modifier = Modifier.Companion.weight(0.2f),
-                contentAlignment = Alignment.Companion.Center
+                modifier = Modifier.weight(0.2f),
+                contentAlignment = Alignment.Center
             ) {
                 IconButton(
                     onClick = DeletePackAction(onDeleteClick, packPreview),
@@ -148,10 +148,10 @@ fun EditorPackItem(
                 )
             }
             Column(
-                modifier = Modifier.Companion.weight(0.8f)
+                modifier = Modifier.weight(0.8f)
             ) {
                 Row(
-                    modifier = Modifier.Companion
+                    modifier = Modifier
                         .fillMaxWidth()
                         .height(50.dp)
                 ) {
@@ -161,7 +161,7 @@ fun EditorPackItem(
                         GlideImage(
                             model = imagesList[it],
                             contentDescription = stringResource(R.string.content_image_sticker),
-                            modifier = Modifier.Companion
+                            modifier = Modifier
                                 .weight(0.25f)
                                 .fillMaxHeight(),
                             contentScale = ContentScale.Inside

@@ -171,7 +171,7 @@ fun EditorStickerItem(
     editorViewModel: EditorViewModel,
     editorSlotUiState: EditorSlotUiState,
     onDeleteRequested: () -> Unit,
-    onSlotClick: (non_empty_slot: Boolean) -> Unit,
+    onSlotClick: (isFilled: Boolean) -> Unit,
 ) {
     if (editorSlotUiState is EditorSlotUiState.EmptyEditorSlotUiState) {
         EmptyEditorItem(editorViewModel, editorSlotUiState) {

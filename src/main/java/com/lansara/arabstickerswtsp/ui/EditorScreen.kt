@@ -61,7 +61,7 @@ fun EditorScreen(
     var composableBounds = remember {
         mutableStateOf<Rect?>(null)
     }
-    val isFirstReel = remember { mutableStateOf(false) }
+    val isImageLoaded = remember { mutableStateOf(false) }
     val editorObject by editorViewModel.selectedEditorObject
     val stickerText = remember {
         mutableStateOf(editorObject?.text ?: "")
@@ -74,7 +74,7 @@ fun EditorScreen(
     }
 
 
-    var snapShot: (() -> Bitmap)? = null
+    var captureSnapshot: (() -> Bitmap)? = null
 
     if (editorObject != null) {
         Column(
@@ -89,7 +89,7 @@ fun EditorScreen(
                 contentAlignment = Alignment.TopStart,
                 modifier = Modifier.weight(1f),
             ) {
-                snapShot = CaptureBitmap {
+                captureSnapshot = CaptureBitmap {
                     EditorItem(
                         modifier = Modifier
                             .fillMaxHeight()
@@ -97,7 +97,7 @@ fun EditorScreen(
                             .onGloballyPositioned {
                                 composableBounds.value = it.boundsInRoot()
                             }
-                        , editorObject = editorObject!!, thumb = false, textStyle =stickerTextStyle , requestBuilderTransform = GlideRequestTransform(isFirstReel), text = stickerText , forceCalculate = true
+                        , editorObject = editorObject!!, thumb = false, textStyle =stickerTextStyle , requestBuilderTransform = GlideRequestTransform(isImageLoaded), text = stickerText , forceCalculate = true
                     )
                 }
             }
@@ -110,13 +110,13 @@ fun EditorScreen(
                 Button(
                     onClick = {
                         val packId = editorViewModel.packId ?: "new"
-                        val bitmap = snapShot!!()
+                        val bitmap = captureSnapshot!!()
 
                         editorViewModel.onPressOnSaveImage(bitmap, stickerText.value) {
                             PopBackToEditorPack(navHostController, packId)()
                         }
                     },
-                    enabled = isFirstReel.value,
+                    enabled = isImageLoaded.value,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                         contentColor = MaterialTheme.colorScheme.onPrimaryContainer
@@ -129,7 +129,7 @@ fun EditorScreen(
                     onClick = {
                         showDialog.value = true
                     },
-                    enabled = isFirstReel.value
+                    enabled = isImageLoaded.value
                 ) {
                     EditButtonLabel()
                 }
@@ -183,9 +183,9 @@ fun CaptureBitmap(
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun captureBitmap(): Bitmap {
-        val b = view.drawToBitmap()
+        val viewBitmap = view.drawToBitmap()
         return Bitmap.createScaledBitmap(
-            b,
+            viewBitmap,
             512,
             512,
             false

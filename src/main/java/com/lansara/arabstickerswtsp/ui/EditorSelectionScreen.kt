@@ -96,9 +96,9 @@ fun EditorSelectionScreen(
 @Composable
 fun TabLayout(editorCategoryList: List<EditorCategory>, pagerState: PagerState) {
     val scope = rememberCoroutineScope()
-    val indexProvider = pagerState.currentPage
+    val selectedIndex = pagerState.currentPage
     ScrollableTabRow(
-        selectedTabIndex = indexProvider,
+        selectedTabIndex = selectedIndex,
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
@@ -128,7 +128,7 @@ fun TabLayout(editorCategoryList: List<EditorCategory>, pagerState: PagerState) 
 fun TabContent(
     pagerState: PagerState,
     editorViewModel: EditorViewModel,
-    lisCategory: List<EditorCategory>,
+    categories: List<EditorCategory>,
     navHostController: NavHostController
 ) {
     // on below line we are specifying the state of pager.
@@ -137,10 +137,10 @@ fun TabContent(
         // state and the modifier.
         state = pagerState,
         modifier = Modifier.fillMaxSize()
-    ) { it ->
+    ) { page ->
         EditorSelectionSection(
             editorViewModel,
-            lisCategory[it].editorObject,
+            categories[page].editorObjects,
             onEditorItemClick(editorViewModel, navHostController)
         )
     }
@@ -202,12 +202,12 @@ fun EditorItem(
             modifier = Modifier
                 .align(orientationAlignment)
                 .fillMaxWidth(
-                    (editorObject.textWidthVal).div(
+                    (editorObject.textWidth).div(
                         512f
                     )
                 )
                 .fillMaxHeight(
-                    (editorObject.textHeightVal).div(
+                    (editorObject.textHeight).div(
                         512f
                     )
                 ), contentAlignment = Alignment.Center

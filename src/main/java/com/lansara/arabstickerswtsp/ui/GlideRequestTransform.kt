@@ -23,8 +23,7 @@ internal class GlideRequestTransform(
                 dataSource: DataSource,
                 isFirstResource: Boolean,
             ): Boolean {
-                val it = isLoaded
-                it.value = true
+                isLoaded.value = true
                 // Returning false lets Glide hand the drawable to the target, so it is drawn.
                 return false
             }

@@ -1,7 +1,7 @@
 package com.lansara.arabstickerswtsp.ui
 
 internal object IgnoreReviewFlowResult : (Void?) -> Unit {
-    override fun invoke(it: Void?) {
+    override fun invoke(result: Void?) {
 
     }
 }

@@ -168,7 +168,7 @@ fun SliderItem(modifier: Modifier = Modifier, slider: Slider) {
     Card(
         onClick = {
             slider.url?.let { link ->
-                startActivity(activity, link)
+                openUrl(activity, link)
             }
         }
     ) {
@@ -272,12 +272,12 @@ fun StickerPackItem(
                         .height(50.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    val thumbArray = stickerPackPreview.thumbList
+                    val thumbs = stickerPackPreview.thumbList
 
                     for (i in 0..3) {
-                        val text = thumbArray[i]
+                        val thumb = thumbs[i]
                         GlideImage(
-                            model = text,
+                            model = thumb,
                             contentDescription = stringResource(id = R.string.content_image_sticker),
                             modifier = Modifier
                                 .weight(0.25f)
@@ -315,9 +315,9 @@ fun ExitAppConfirmation(
 
     LaunchedEffect(preloadedAdBanner.value ) {
         if (preloadedAdBanner.value == null){
-            val mAdView = AdView(context)
-            loadAd(mAdView, context)
-            preloadedAdBanner.value = mAdView
+            val adView = AdView(context)
+            loadAd(adView, context)
+            preloadedAdBanner.value = adView
         }
     }
 
@@ -403,9 +403,9 @@ fun showRewardedAd(activity: Activity, rewardedAd: RewardedAd, onRewarded: (Bool
 }
 
 // Used to open link on browser
-fun startActivity(activity: Activity, url: String) {
-    val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    activity.startActivity(i)
+fun openUrl(activity: Activity, url: String) {
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    activity.startActivity(intent)
 }
 
 fun buySubscription(activity: Activity, billingClient: BillingClient, productDetails: ProductDetails){
@@ -427,6 +427,5 @@ fun buySubscription(activity: Activity, billingClient: BillingClient, productDet
 
 fun showReviewPopUp(activity: Activity, manager: ReviewManager, reviewInfo: ReviewInfo) {
     val task = manager.launchReviewFlow(activity, reviewInfo)
-    val popUpCallback = IgnoreReviewFlowResult
-    task.addOnSuccessListener(popUpCallback)
+    task.addOnSuccessListener(IgnoreReviewFlowResult)
 }

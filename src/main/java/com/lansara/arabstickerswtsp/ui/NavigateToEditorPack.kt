@@ -6,7 +6,7 @@ import com.lansara.arabstickerswtsp.models.PackPreview
 internal class NavigateToEditorPack(
     private val navHostController: NavHostController
 ) : Function1<PackPreview, Unit> {
-    override fun invoke(p1: PackPreview) {
-        navHostController.navigate("EDITOR_PACK?id=${p1.identifier}")
+    override fun invoke(pack: PackPreview) {
+        navHostController.navigate("EDITOR_PACK?id=${pack.identifier}")
     }
 }

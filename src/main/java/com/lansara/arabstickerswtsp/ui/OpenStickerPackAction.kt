@@ -8,8 +8,8 @@ internal class OpenStickerPackAction(
     private val mainViewModel: MainViewModel,
     private val navController: NavController
 ) : (UiState) -> Unit {
-    override fun invoke(it: UiState) {
-        mainViewModel.onPackClicked(it)
+    override fun invoke(uiState: UiState) {
+        mainViewModel.onPackClicked(uiState)
         navController.navigate("STICKER_INNER")
     }
 

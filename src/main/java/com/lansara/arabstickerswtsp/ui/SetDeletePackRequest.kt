@@ -6,7 +6,7 @@ import com.lansara.arabstickerswtsp.models.PackPreview
 internal class SetDeletePackRequest(
     private val deletePackRequest: MutableState<PackPreview?>
 ) : (PackPreview) -> Unit {
-    override fun invoke(p1: PackPreview) {
-        deletePackRequest.value = p1
+    override fun invoke(pack: PackPreview) {
+        deletePackRequest.value = pack
     }
 }

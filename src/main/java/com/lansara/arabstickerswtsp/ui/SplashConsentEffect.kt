@@ -9,7 +9,7 @@ internal class SplashConsentEffect(
     private val activity: Activity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        splashViewModel.constFlow.collect {
+        splashViewModel.consentFlow.collect {
             showConsent(activity, splashViewModel)
         }
     }

@@ -22,8 +22,7 @@ object Constants {
     val BASE_URL: String
         get() {
             System.getProperty(CONTENT_URL_PROPERTY)?.let { return it }
-            val c =  Random.nextInt(3) + 1
-            return when (c) {
+            return when (Random.nextInt(3) + 1) {
                 1 -> "https://content1.example/"
 
                 2 -> "https://content2.example/"

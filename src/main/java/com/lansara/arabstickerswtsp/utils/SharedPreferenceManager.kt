@@ -55,8 +55,8 @@ class SharedPreferenceManager private constructor(var context: Context){
 
     val isSubscribed: Boolean get() = sharedPreferences.getBoolean("subscribed",false)
 
-    fun setSubscribed(bool: Boolean) {
-        sharedPreferences.edit().putBoolean("subscribed", bool).commit()
+    fun setSubscribed(subscribed: Boolean) {
+        sharedPreferences.edit().putBoolean("subscribed", subscribed).commit()
     }
 
 
@@ -79,14 +79,13 @@ class SharedPreferenceManager private constructor(var context: Context){
          return sharedPreferences.getInt(COUNT,0)
     }
 
-    fun setCount(c: Int){
-        sharedPreferences.edit().putInt(COUNT,c).commit()
+    fun setCount(count: Int){
+        sharedPreferences.edit().putInt(COUNT,count).commit()
 
     }
 
     fun hasShown(): Boolean {
-        val s = sharedPreferences.getBoolean(HAS_SHOWN,false)
-        return s
+        return sharedPreferences.getBoolean(HAS_SHOWN,false)
 
     }
     fun setHasShown() {
@@ -95,13 +94,12 @@ class SharedPreferenceManager private constructor(var context: Context){
     }
     var randclick: Int
     get() {
-        val s = sharedPreferences.getInt(RAND_CLICK,0)
-        return s
+        return sharedPreferences.getInt(RAND_CLICK,0)
 
     }
 
-    set(n){
-        sharedPreferences.edit().putInt(RAND_CLICK,n).commit()
+    set(count){
+        sharedPreferences.edit().putInt(RAND_CLICK,count).commit()
 
     }
 

@@ -122,7 +122,7 @@ class EditorViewModel(
             slot.fileName = editorRepository.saveEditorImage(bitmap, editorPack.identifier, index)
             slot.editorObject = EditorObject(
                 text, editorObject.thumbLink, editorObject.link, editorObject.orientation,
-                editorObject.textWidthVal, editorObject.textHeightVal, editorObject.color, editorObject.optimalFontSize
+                editorObject.textWidth, editorObject.textHeight, editorObject.color, editorObject.optimalFontSize
             )
             refreshSlots()
             _changesMade.value = true

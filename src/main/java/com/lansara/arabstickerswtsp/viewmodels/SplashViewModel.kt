@@ -34,7 +34,7 @@ class SplashViewModel(
     val appOpenAdFlow: Flow<AppOpenAd?>
         get() = _appOpenAdFlow
     private val _consentFlow = MutableSharedFlow<Unit>()
-    val constFlow: Flow<Unit> = _consentFlow
+    val consentFlow: Flow<Unit> = _consentFlow
 
     private val _next = MutableSharedFlow<String?>()
     val next: Flow<String?> = _next
@@ -111,29 +111,29 @@ class SplashViewModel(
         when (type) {
             "link" -> {
                 val url = bundle.getString("link", null)
-                val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                return i
+                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                return viewIntent
             }
 
             "app" -> {
-                val pn = bundle.getString("app", null)
+                val appPackage = bundle.getString("app", null)
 
                 try {
-                    val i = Intent(
+                    val viewIntent = Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            "market://details?id=$pn"
+                            "market://details?id=$appPackage"
                         )
                     )
                     // no store app to open the page: the web page instead
-                    i.resolveActivity(app.packageManager) ?: throw ActivityNotFoundException()
-                    return i
+                    viewIntent.resolveActivity(app.packageManager) ?: throw ActivityNotFoundException()
+                    return viewIntent
                 } catch (e: ActivityNotFoundException) {
-                    val i = Intent(
+                    val viewIntent = Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            "https://play.google.com/store/apps/details?id=$pn"
+                            "https://play.google.com/store/apps/details?id=$appPackage"
                         )
                     )
-                    return i
+                    return viewIntent
                 }
             }
 
@@ -180,8 +180,8 @@ class SplashViewModel(
                 } else {
                     Log.d(TAG, "launch: 12")
                     handleInternalIntent(initIntent).let {
-                        val nextDist = if (it == "MAIN") null else it
-                        _next.emit(nextDist)
+                        val nextRoute = if (it == "MAIN") null else it
+                        _next.emit(nextRoute)
                     }
                 }
             }

@@ -8,8 +8,8 @@ class EditorObject(
     @SerializedName("thumb_link") val thumbLink: String? = null,
     @SerializedName("link") val link: String? = null,
     @SerializedName("orientation") val orientation: String? = null,
-    @SerializedName("text_width") val textWidthVal: Float = 512f,
-    @SerializedName("text_height") val textHeightVal: Float = 128f,
+    @SerializedName("text_width") val textWidth: Float = 512f,
+    @SerializedName("text_height") val textHeight: Float = 128f,
     @SerializedName("color") val color: String? = "#000000",
     @SerializedName("optimal_font_size") var optimalFontSize: Float? = null
 )
@@ -17,7 +17,7 @@ class EditorObject(
 class EditorCategory(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("name") val name: String = "",
-    @SerializedName("objects") val editorObject: List<EditorObject> = emptyList()
+    @SerializedName("objects") val editorObjects: List<EditorObject> = emptyList()
 )
 
 /** One of a pack's places for a sticker; fileName is the saved sticker image. */

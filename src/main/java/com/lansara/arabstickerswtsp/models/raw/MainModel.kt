@@ -8,7 +8,7 @@ class MainModel(
     @SerializedName("slider") val slider: List<Slider> = emptyList(),
     @SerializedName("categories") val categories: List<Category> = emptyList(),
     @SerializedName("packs") val packs: List<RawPack> = emptyList(),
-    @SerializedName("editor_categories") val mEditorCategory: List<EditorCategory> = emptyList()
+    @SerializedName("editor_categories") val editorCategories: List<EditorCategory> = emptyList()
 )
 
 class Slider(

@@ -11,6 +11,7 @@ import com.lansara.arabstickerswtsp.models.PackPreview
 import com.lansara.arabstickerswtsp.models.serilized.MainSerializedJson
 import com.lansara.arabstickerswtsp.models.serilized.StickerPackSerialized
 import com.lansara.arabstickerswtsp.models.serilized.StickerSerialized
+import com.lansara.arabstickerswtsp.utils.Constants
 import com.lansara.arabstickerswtsp.utils.FileProvider
 import com.google.gson.Gson
 import java.io.File
@@ -31,7 +32,7 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
 
         // add link at app store, play store
         mainJson.iosAppStoreLink = ""
-        mainJson.androidPlayStoreLink = "https://play.google.com/store/apps/details?id=com.lansara.arabstickerswtsp"
+        mainJson.androidPlayStoreLink = Constants.PLAY_STORE
 
 
         val newPackList = mutableListOf<StickerPackSerialized>()
@@ -45,23 +46,23 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
             name = "عشوائيات"
             privacyPolicyWebsite = ""
             publisher = "Sample Studio"
-            publisherEmail = "contact@publisher.example"
+            publisherEmail = Constants.PUBLISHER_EMAIL
             publisherWebsite = "https://play.google.com/store/apps/developer?id=" + "Sample%20Studio"
             animatedStickerPack = packPreview.isAnimated
         }
-        val list = arrayListOf<StickerSerialized>()
+        val stickers = arrayListOf<StickerSerialized>()
         var index = 0
         for (sticker in packPreview.stickerList)
             {
                 index++
-                val obj = StickerSerialized().apply {
+                val stickerSerialized = StickerSerialized().apply {
                     emojis = mutableListOf("\uD83D\uDE04","\uD83D\uDE00")
                     animatedSticker = packPreview.animatedList[index -1]
                     imageFile = index.toString() + ".webp"
                 }
-                list.add(obj)
+                stickers.add(stickerSerialized)
             }
-        newPack.stickers = list
+        newPack.stickers = stickers
         newPackList.add(newPack)
         mainJson.stickerPacks?.let { newPackList.addAll(it) }
         mainJson.stickerPacks = newPackList
@@ -83,7 +84,7 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
         }
     }
 
-    fun getEditorStickerPacks(): MutableList<StickerPackSerialized>? {
+    fun getRandomStickerPacks(): MutableList<StickerPackSerialized>? {
         val myStickerPacks = getMyStickerPacks()
         return if (myStickerPacks != null) myStickerPacks.stickerPacks!! else null
     }
@@ -100,8 +101,8 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
             imageFile.createNewFile()
             val url = packPreview.stickerList[index]
             api.downloadImage(url).bytes().let {
-                FileOutputStream(imageFile).use { fileout ->
-                    fileout.write(it)
+                FileOutputStream(imageFile).use { output ->
+                    output.write(it)
                 }
                 return true
             }
@@ -119,16 +120,16 @@ class RandomRepository(private val fileProvider: FileProvider,private val api: A
          val bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888)
          val canvas = Canvas(bitmap)
          
-         val wh = drawable.intrinsicWidth
-         val h = drawable.intrinsicHeight
-         val scaleF = min(width / wh.toFloat(), height / h.toFloat())
-         val left = width / 2f - wh * scaleF / 2f
-         val top = height / 2f - h * scaleF / 2f
+         val drawableWidth = drawable.intrinsicWidth
+         val drawableHeight = drawable.intrinsicHeight
+         val scale = min(width / drawableWidth.toFloat(), height / drawableHeight.toFloat())
+         val left = width / 2f - drawableWidth * scale / 2f
+         val top = height / 2f - drawableHeight * scale / 2f
          drawable.setBounds(
              left.toInt(),
              top.toInt(),
-             (width / 2f + wh * scaleF / 2f).toInt(),
-             (height / 2f + h * scaleF / 2f).toInt()
+             (width / 2f + drawableWidth * scale / 2f).toInt(),
+             (height / 2f + drawableHeight * scale / 2f).toInt()
          )
          drawable.draw(canvas)
          val outputDir = fileProvider.provideRandomPackDir(packPreview.identifier)

@@ -52,7 +52,6 @@ fun RandomScreen(
     mainViewModel: MainViewModel,
     navHostController: NavHostController
 ) {
-    val tappedSticker = remember { mutableIntStateOf(-1) }
     val uiState by model.uiState
     val activity: Activity = LocalContext.current as Activity
     if(uiState is RandomUiState.Loading) {

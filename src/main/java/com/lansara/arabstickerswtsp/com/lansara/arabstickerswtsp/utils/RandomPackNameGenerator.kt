@@ -4,23 +4,23 @@ class RandomPackNameGenerator {
 
     companion object {
 
-        fun getAlphaNumericString(n: Int = 5): String {
+        fun getAlphaNumericString(length: Int = 5): String {
 
 
             // 61 is the length of the passed string
-            val AlphaNumericString =
+            val alphaNumericString =
                 ("ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789"
                         + "abcdefghijklmnopqrstuvxyz")
 
 
 
-            val sb = StringBuilder(n)
+            val builder = StringBuilder(length)
 
-            for (i in 0 until n) {
-                sb.append(
-                    AlphaNumericString[(AlphaNumericString.length * Math.random()).toInt()])
+            for (i in 0 until length) {
+                builder.append(
+                    alphaNumericString[(alphaNumericString.length * Math.random()).toInt()])
             }
-            return sb.toString()
+            return builder.toString()
         }
     }
 }

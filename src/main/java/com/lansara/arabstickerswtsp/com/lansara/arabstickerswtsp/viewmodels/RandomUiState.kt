@@ -4,7 +4,5 @@ import com.lansara.arabstickerswtsp.viewmodels.UiState
 
 sealed class RandomUiState {
     class Loading : RandomUiState()
-    class Random(uiState: UiState) : RandomUiState() {
-        val state = uiState
-    }
+    class Random(val state: UiState) : RandomUiState()
 }

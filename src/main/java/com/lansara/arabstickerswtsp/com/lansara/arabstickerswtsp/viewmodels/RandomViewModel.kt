@@ -115,9 +115,9 @@ class RandomViewModel(
 
             // get count random stickers , every time picking random pack and random sticker from that pack
             repeat(count) {
-                val randomPackPreview = packPreviewListWithoutAnimated.random()
-                val sticker = randomPackPreview.stickerList.random()
-                if (randomPackPreview.isAnimated) {
+                val sourcePack = packPreviewListWithoutAnimated.random()
+                val sticker = sourcePack.stickerList.random()
+                if (sourcePack.isAnimated) {
                     randomPack.isAnimated = true
                     isAnimatedList.add(true)
                 } else isAnimatedList.add(false)
@@ -129,7 +129,7 @@ class RandomViewModel(
             // add a delay after assigning values to list
             delay(1500)
             _uiState.value = RandomUiState.Random(
-                uiState = UiState(
+                state = UiState(
                     packPreview = randomPack,
                     mutableStateOf(StickerUiState.Idle)
                 )
