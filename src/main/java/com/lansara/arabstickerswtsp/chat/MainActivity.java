@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity {
                     Random rand = new Random();
 
                     // five-digit suffix between 10000 and 99998
-                    int pin = rand.nextInt(89999) + 10000;
-                    user.setUsername(name.getText().toString().replaceAll(" ", "") + pin);
+                    int suffix = rand.nextInt(89999) + 10000;
+                    user.setUsername(name.getText().toString().replaceAll(" ", "") + suffix);
                     user.setBlocked(false);
                     user.setPoints(0);
                     addUser(user);

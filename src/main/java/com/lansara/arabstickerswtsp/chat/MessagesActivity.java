@@ -97,7 +97,6 @@ public class MessagesActivity extends AppCompatActivity {
 
     public void listenForNewMessages() {
         loading = true;
-        QueryDocumentSnapshot lastSnapshotCopy = lastSnapshot;
 
         messagesListener = firestore.a("threads")
                 .a(threadId).a("messages")

@@ -195,9 +195,9 @@ public class ImageAlbumActivity extends BaseActivity{
         intent.putExtra("sticker_pack_authority", "com.lansara.arabstickerswtsp.stickercontentproviderMY");
         intent.putExtra("sticker_pack_name", App.currentPackName );
 
-        Intent intent5 = Intent.createChooser(intent, "اختر نوع الواتساب");
+        Intent chooser = Intent.createChooser(intent, "اختر نوع الواتساب");
         try {
-            startActivityForResult(intent5, 200);
+            startActivityForResult(chooser, 200);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
 
@@ -300,9 +300,9 @@ public class ImageAlbumActivity extends BaseActivity{
 
         FileOutputStream fos = new FileOutputStream(file);
 
-        String asd = new Gson().toJson(getMainObject());
+        String json = new Gson().toJson(getMainObject());
 
-        fos.write(asd.getBytes());
+        fos.write(json.getBytes());
 
         fos.close();
     }
@@ -422,7 +422,7 @@ public class ImageAlbumActivity extends BaseActivity{
 
             }
 
-            if(resultCode == 0 && data != null) {
+            if(resultCode == RESULT_CANCELED && data != null) {
                 String validationError = data.getStringExtra("validation_error");
 
                 if (validationError != null) {

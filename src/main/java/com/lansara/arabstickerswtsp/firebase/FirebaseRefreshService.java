@@ -10,7 +10,7 @@ public class FirebaseRefreshService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
 
-        String refTOken = FirebaseInstanceId.getInstance().getToken();
-        Log.d("TAG", refTOken);
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Log.d("TAG", refreshedToken);
     }
 }

@@ -122,13 +122,13 @@ public class SplashActivity extends BaseActivity {
                 stickerPackSerilized.mAnimatedStickerPack = pack.mAnimatedStickers.size() > 0;
 
                 ArrayList<StickerSerilized> arrayList = new ArrayList<>();
-                List<Integer> l1 = pack.mStickers;
-                if (l1 == null) {
+                List<Integer> stickerIds = pack.mStickers;
+                if (stickerIds == null) {
                     continue;
                 }
 
                 // Adding Sticker
-                for (Integer i : l1) {
+                for (Integer i : stickerIds) {
                     StickerSerilized s = new StickerSerilized();
                     s.mEmojis = Arrays.asList("\uD83D\uDE04","\uD83D\uDE00");
                     s.mIsAnimatedSticker = pack.mAnimatedStickers.contains(i);
@@ -144,9 +144,9 @@ public class SplashActivity extends BaseActivity {
         // Convert list of packs into a Json
 
         gson = new j_2();
-        String teststr = gson.f(json);
+        String contentJson = gson.f(json);
 
-        Log.i(TAG,"processData: "+ teststr);
+        Log.i(TAG,"processData: "+ contentJson);
 
         File file =  new File(splashActivity.getStickerApplication().getContentDirectory(), "content-remote.json");
         try {
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        u.B1(teststr, file);
+        u.B1(contentJson, file);
     }
 
     @Override
