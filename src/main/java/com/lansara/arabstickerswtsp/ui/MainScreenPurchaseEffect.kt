@@ -11,7 +11,7 @@ fun MainScreenPurchaseEffect(
     app: App,
 ): suspend CoroutineScope.() -> Unit = {
     // Starts a purchase for every product details emitted
-    mainViewModel.productDetails.collect { value ->
-        buySubscription(activity, app.container.billingClient, value)
+    mainViewModel.productDetails.collect { productDetails ->
+        buySubscription(activity, app.container.billingClient, productDetails)
     }
 }

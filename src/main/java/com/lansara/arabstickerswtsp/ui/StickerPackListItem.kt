@@ -9,7 +9,7 @@ import com.lansara.arabstickerswtsp.viewmodels.MainViewModel
 import com.lansara.arabstickerswtsp.viewmodels.UiState
 
 internal class StickerPackListItem(
-    private val stickers: SnapshotStateList<UiState>, private val mainViewModel: MainViewModel,
+    private val packs: SnapshotStateList<UiState>, private val mainViewModel: MainViewModel,
     private val navController: NavController,
 ) {
     @Composable
@@ -18,7 +18,7 @@ internal class StickerPackListItem(
     ) {
         Log.d("MainScreen", "MainScreen: ${index}")
         StickerPackItem(
-            uiState = stickers[index],
+            uiState = packs[index],
             onPackClicked = OpenStickerPackAction(mainViewModel, navController),
             onAddPackClicked = AddStickerAction(mainViewModel)
         )
